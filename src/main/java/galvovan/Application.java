@@ -1,0 +1,100 @@
+package galvovan;
+
+import galvovan.language.Babel;
+
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+import javax.swing.plaf.FontUIResource;
+
+import se.pelrabex.mt.settings.ApplicationSettingsDialog;
+import se.pelrabex.mt.tools.Version;
+
+/**
+ * The start of the modelling tool.
+ */
+public class Application {
+
+    public static final boolean MAC_OS_X = System.getProperty("os.name").toLowerCase().startsWith("mac");
+    public static final boolean WINDOWS = System.getProperty("os.name").toLowerCase().startsWith("windows");
+
+    /** Characters that a font must show to be used as the international font. */
+    private static final String INTERNATIONAL_SAMPLE = "\u00e5\u0416\u03a9\u05d0\u0639\u0915\u4e2d\u3042\ud55c";
+
+    private static JFrame mainFrame;
+
+    public static JFrame getMainFrame() {
+        return mainFrame;
+    }
+
+    public static Version getVersion() {
+        Properties properties = new Properties();
+        try (InputStream in = Application.class.getResourceAsStream("/se/pelrabex/mt/version.properties")) {
+            properties.load(in);
+        } catch (IOException ex) {
+            throw new IllegalStateException(ex);
+        }
+        return new Version(properties.getProperty("version"));
+    }
+
+    /** The program's folder: the system property mt.home, by default ~/.modeling-tool. */
+    public static File getHome() {
+        return new File(System.getProperty("mt.home", System.getProperty("user.home") + File.separator + ".modeling-tool"));
+    }
+
+    public static void main(String[] args) {
+        applyStartPreferences();
+        SwingUtilities.invokeLater(Application::showMainWindow);
+    }
+
+    /** Applies the preferences that act at start: the international font; Babel reads the language itself. */
+    static void applyStartPreferences() {
+        if (!ApplicationProfileDudemeister.instance().isInternationalFont()) {
+            return;
+        }
+        String family = Font.DIALOG;
+        for (String name : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()) {
+            if (new Font(name, Font.PLAIN, 12).canDisplayUpTo(INTERNATIONAL_SAMPLE) == -1) {
+                family = name;
+                break;
+            }
+        }
+        for (Object key : UIManager.getLookAndFeelDefaults().keySet().toArray()) {
+            Object value = UIManager.get(key);
+            if (value instanceof FontUIResource) {
+                Font font = (Font) value;
+                UIManager.put(key, new FontUIResource(family, font.getStyle(), font.getSize()));
+            }
+        }
+    }
+
+    private static void showMainWindow() {
+        ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();
+        mainFrame = new JFrame("Modeling Tool " + getVersion().getMajor() + "." + getVersion().getMinor());
+        JMenu menu = new JMenu(langBundle.getString("File"));
+        JMenuItem settings = new JMenuItem(langBundle.getString("Settings..."));
+        settings.addActionListener(e -> new ApplicationSettingsDialog(mainFrame).setVisible(true));
+        menu.add(settings);
+        JMenuItem exit = new JMenuItem(langBundle.getString("Exit"));
+        exit.addActionListener(e -> System.exit(0));
+        menu.add(exit);
+        JMenuBar bar = new JMenuBar();
+        bar.add(menu);
+        mainFrame.setJMenuBar(bar);
+        mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+        mainFrame.setSize(1200, 800);
+        mainFrame.setLocationRelativeTo(null);
+        mainFrame.setVisible(true);
+    }
+}

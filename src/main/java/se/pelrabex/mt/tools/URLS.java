@@ -1,0 +1,18 @@
+package se.pelrabex.mt.tools;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class URLS {
+
+    private URLS() {
+    }
+
+    public static URL createURL(String url) {
+        try {
+            return new URL(url);
+        } catch (MalformedURLException ex) {
+            throw new IllegalArgumentException(url, ex);
+        }
+    }
+}

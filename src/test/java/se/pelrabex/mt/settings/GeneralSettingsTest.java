@@ -1,0 +1,79 @@
+package se.pelrabex.mt.settings;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import galvovan.Application;
+import galvovan.ApplicationProfileDudemeister;
+import galvovan.language.ApplicationLanguagePanel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class GeneralSettingsTest {
+
+    private final File profile = new File(Application.getHome(), "profile.properties");
+
+    @AfterEach
+    void removeProfile() {
+        profile.delete();
+    }
+
+    static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                result.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                result.addAll(find((Container) c, type));
+            }
+        }
+        return result;
+    }
+
+    static AbstractButton button(Container root, String text) {
+        return find(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+    }
+
+    @Test
+    void okKeepsTheChangedCheckBoxAndCancelDiscardsIt() {
+        ApplicationProfileDudemeister profileDudemeister = ApplicationProfileDudemeister.instance();
+        profileDudemeister.setSaveSession(true);
+        ApplicationSettingsDialog dialog = new ApplicationSettingsDialog(null);
+        button(dialog, "Remember previously opened models").doClick();
+        button(dialog, "OK").doClick();
+        assertFalse(profileDudemeister.isSaveSession());
+
+        dialog = new ApplicationSettingsDialog(null);
+        assertFalse(button(dialog, "Remember previously opened models").isSelected());
+        button(dialog, "Use international font").doClick();
+        button(dialog, "Cancel").doClick();
+        assertFalse(profileDudemeister.isInternationalFont());
+    }
+
+    @Test
+    void aPreferenceLockedByTheProfileIsNotEditable() throws Exception {
+        Application.getHome().mkdirs();
+        Files.writeString(profile.toPath(), "SaveSession=true\nApplicationLanguage=en\n");
+        ApplicationProfileDudemeister.instance().setSaveSession(false);
+        ApplicationSettingsDialog dialog = new ApplicationSettingsDialog(null);
+        JCheckBox saveSession = (JCheckBox) button(dialog, "Remember previously opened models");
+        assertFalse(saveSession.isEnabled());
+        assertTrue(saveSession.isSelected());
+        assertTrue(button(dialog, "Use international font").isEnabled());
+        assertFalse(find(dialog, ApplicationLanguagePanel.class).get(0).isVisible());
+        assertEquals(true, ApplicationProfileDudemeister.instance().isSaveSession());
+    }
+}
