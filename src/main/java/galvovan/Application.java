@@ -18,6 +18,17 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.FontUIResource;
 
+import se.pelrabex.extender.ExtensionFramework;
+import se.pelrabex.extensions.attribute.AttributeDataType;
+import se.pelrabex.extensions.attribute.AttributePresenter;
+import se.pelrabex.extensions.drawable.DrawableIconFactory;
+import se.pelrabex.extensions.router.EdgeRouter;
+import se.pelrabex.extensions.store.MTStore;
+import se.pelrabex.extensions.type.EdgeType;
+import se.pelrabex.extensions.type.ModelType;
+import se.pelrabex.extensions.type.SymbolType;
+import se.pelrabex.extensions.type.TypeDefinitions;
+import se.pelrabex.extensions.type.rule.ModelingRules;
 import se.pelrabex.mt.settings.ApplicationSettingsDialog;
 import se.pelrabex.mt.tools.Version;
 
@@ -53,9 +64,31 @@ public class Application {
         return new File(System.getProperty("mt.home", System.getProperty("user.home") + File.separator + ".modeling-tool"));
     }
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         applyStartPreferences();
+        startFramework();
+        if (ExtensionFramework.getStore() == null) {
+            ExtensionFramework.setStore(new MTStore(new File(getHome(), "repository.xml"), true, System.getProperty("user.name")));
+        }
         SwingUtilities.invokeLater(Application::showMainWindow);
+    }
+
+    /** Starts the extension framework and registers the program's own services. */
+    public static synchronized void startFramework() throws Exception {
+        if (ExtensionFramework.isStarted()) {
+            return;
+        }
+        TypeDefinitions types = new TypeDefinitions(Application.class.getResourceAsStream("/se/pelrabex/extensions/type/types.xml"));
+        types.getModelTypes().forEach(t -> ExtensionFramework.register(ModelType.class, t));
+        types.getSymbolTypes().forEach(t -> ExtensionFramework.register(SymbolType.class, t));
+        types.getEdgeTypes().forEach(t -> ExtensionFramework.register(EdgeType.class, t));
+        ExtensionFramework.register(ModelingRules.class, new ModelingRules());
+        ExtensionFramework.register(DrawableIconFactory.class, new DrawableIconFactory());
+        ExtensionFramework.register(EdgeRouter.class, new EdgeRouter(EdgeRouter.DEFAULT, true));
+        ExtensionFramework.register(EdgeRouter.class, new EdgeRouter(EdgeRouter.CENTER_CENTER, false));
+        ExtensionFramework.register(AttributeDataType.class, new AttributeDataType(AttributeDataType.DATE));
+        ExtensionFramework.register(AttributePresenter.class, new AttributePresenter());
+        ExtensionFramework.start();
     }
 
     /** Applies the preferences that act at start: the international font; Babel reads the language itself. */

@@ -1,0 +1,31 @@
+package se.pelrabex.extensions.store;
+
+/** A layer of a model type. */
+public class MTLayerType {
+
+    private final String id;
+    private final String title;
+
+    public MTLayerType(String id, String title) {
+        this.id = id;
+        this.title = title;
+    }
+
+    public String getID() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof MTLayerType && ((MTLayerType) obj).id.equals(id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id.hashCode();
+    }
+}

@@ -1,0 +1,22 @@
+package se.pelrabex.extensions.store;
+
+/** A list kept in the repository for the objects of a symbol type. */
+public class MTList {
+
+    long id;
+    String title;
+    String symbolTypeID;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSymbolTypeID() {
+        return symbolTypeID;
+    }
+
+    @Override
+    public String toString() {
+        return title;
+    }
+}

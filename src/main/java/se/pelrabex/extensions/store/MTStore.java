@@ -1,0 +1,113 @@
+package se.pelrabex.extensions.store;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import se.pelrabex.extensions.store.connection.MTRepositoryConnection;
+import se.pelrabex.extensions.store.event.MTRepositoryStateListener;
+
+/**
+ * The store of a repository kept as one XML file. A local repository is created on first start; a repository that
+ * isn't local is shared by several users. Every change is written to the file as it is made.
+ */
+public class MTStore {
+
+    private final File file;
+    private final boolean local;
+    private final MTRepository repository;
+    private final MTUserHeader currentUser;
+    private final MTModelStore modelStore = new MTModelStore(this);
+    private final MTSymbolStore symbolStore = new MTSymbolStore(this);
+    private final MTRepositoryConnection connection;
+    private final List<MTRepositoryStateListener> stateListeners = new CopyOnWriteArrayList<>();
+
+    /** Opens the repository file, or creates it when it is missing; the user with the login is the current user. */
+    public MTStore(File file, boolean local, String userLogin) throws IOException {
+        this.file = file;
+        this.local = local;
+        repository = file.isFile() ? RepositoryFile.read(this, file) : RepositoryFile.create(this, file.getName());
+        MTUserHeader user = repository.users.stream().filter(u -> u.login.equals(userLogin)).findFirst().orElse(null);
+        if (user == null) {
+            user = new MTUserHeader();
+            user.id = repository.newID();
+            user.login = userLogin;
+            user.firstName = userLogin;
+            user.lastName = "";
+            repository.users.add(user);
+        }
+        currentUser = user;
+        connection = new MTRepositoryConnection(repository.properties, this::save);
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        save();
+    }
+
+    public MTModelStore getModelStore() {
+        return modelStore;
+    }
+
+    public MTSymbolStore getSymbolStore() {
+        return symbolStore;
+    }
+
+    public MTRepository getCurrentRepository() {
+        return repository;
+    }
+
+    public MTWorkspace getCurrentWorkspace() {
+        return repository.workspaces.get(0);
+    }
+
+    public MTUserHeader getCurrentUser() {
+        return currentUser;
+    }
+
+    public MTLanguage getCurrentLanguage() {
+        return repository.languages.get(0);
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public MTRepositoryConnection getRepositoryConnection() {
+        return connection;
+    }
+
+    /** Writes the whole repository to its file. */
+    public synchronized void save() {
+        try {
+            RepositoryFile.write(repository, file);
+        } catch (IOException ex) {
+            Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
+    /** The content of a model and of its objects, to be restored by undo and redo. */
+    public String snapshot(MTCompleteModel model) {
+        return RepositoryFile.snapshot(model);
+    }
+
+    public void restore(MTCompleteModel model, String snapshot) {
+        RepositoryFile.restore(model, snapshot);
+        save();
+    }
+
+    /** Tells the listeners that the repository closes. */
+    public void close() {
+        for (MTRepositoryStateListener listener : stateListeners) {
+            listener.repositoryClosing(repository, getCurrentWorkspace());
+        }
+    }
+
+    public void addRepositoryStateListener(MTRepositoryStateListener listener) {
+        stateListeners.add(listener);
+    }
+
+    public void removeRepositoryStateListener(MTRepositoryStateListener listener) {
+        stateListeners.remove(listener);
+    }
+}

@@ -1,0 +1,31 @@
+package se.pelrabex.extensions.store;
+
+/** A user of the repository. */
+public class MTUserHeader {
+
+    long id;
+    String login;
+    String firstName;
+    String lastName;
+
+    public long getID() {
+        return id;
+    }
+
+    public String getLogin() {
+        return login;
+    }
+
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    @Override
+    public String toString() {
+        return (firstName + " " + lastName).trim();
+    }
+}
