@@ -1,19 +1,15 @@
 package galvovan;
 
-import galvovan.language.Babel;
-
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
-import java.util.ResourceBundle;
 
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
-import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.FontUIResource;
@@ -29,7 +25,8 @@ import se.pelrabex.extensions.type.ModelType;
 import se.pelrabex.extensions.type.SymbolType;
 import se.pelrabex.extensions.type.TypeDefinitions;
 import se.pelrabex.extensions.type.rule.ModelingRules;
-import se.pelrabex.mt.settings.ApplicationSettingsDialog;
+import se.pelrabex.extensions.ui.widgets.WidgetFactory;
+import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.tools.Version;
 
 /**
@@ -88,6 +85,7 @@ public class Application {
         ExtensionFramework.register(EdgeRouter.class, new EdgeRouter(EdgeRouter.CENTER_CENTER, false));
         ExtensionFramework.register(AttributeDataType.class, new AttributeDataType(AttributeDataType.DATE));
         ExtensionFramework.register(AttributePresenter.class, new AttributePresenter());
+        ExtensionFramework.register(WidgetFactory.class, new WidgetFactory());
         ExtensionFramework.start();
     }
 
@@ -113,21 +111,14 @@ public class Application {
     }
 
     private static void showMainWindow() {
-        ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();
-        mainFrame = new JFrame("Modeling Tool " + getVersion().getMajor() + "." + getVersion().getMinor());
-        JMenu menu = new JMenu(langBundle.getString("File"));
-        JMenuItem settings = new JMenuItem(langBundle.getString("Settings..."));
-        settings.addActionListener(e -> new ApplicationSettingsDialog(mainFrame).setVisible(true));
-        menu.add(settings);
-        JMenuItem exit = new JMenuItem(langBundle.getString("Exit"));
-        exit.addActionListener(e -> System.exit(0));
-        menu.add(exit);
-        JMenuBar bar = new JMenuBar();
-        bar.add(menu);
-        mainFrame.setJMenuBar(bar);
-        mainFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        mainFrame.setSize(1200, 800);
-        mainFrame.setLocationRelativeTo(null);
+        ShellImpl shell = new ShellImpl(ExtensionFramework.getStore());
+        mainFrame = shell.getShellFrame();
+        mainFrame.addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosed(WindowEvent e) {
+                System.exit(0);
+            }
+        });
         mainFrame.setVisible(true);
     }
 }

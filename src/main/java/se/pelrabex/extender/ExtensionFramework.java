@@ -34,6 +34,11 @@ public class ExtensionFramework {
         services.computeIfAbsent(type, t -> new CopyOnWriteArrayList<>()).add(service);
     }
 
+    public static <T> void unregister(Class<T> type, T service) {
+        getServices(type);
+        services.get(type).remove(service);
+    }
+
     public static <T> T getService(Class<T> type) {
         List<T> list = getServices(type);
         return list.isEmpty() ? null : list.get(0);

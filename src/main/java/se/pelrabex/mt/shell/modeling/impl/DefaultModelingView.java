@@ -1,0 +1,410 @@
+package se.pelrabex.mt.shell.modeling.impl;
+
+import java.awt.BasicStroke;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+import se.pelrabex.extensions.store.MTCompleteEdge;
+import se.pelrabex.extensions.store.MTCompleteModel;
+import se.pelrabex.extensions.store.MTCompleteVertex;
+import se.pelrabex.extensions.store.MTLanguage;
+import se.pelrabex.extensions.type.SymbolVariant;
+import se.pelrabex.extensions.ui.Page;
+import se.pelrabex.extensions.ui.modeling.Selection;
+import se.pelrabex.mt.KeyboardShortcut;
+import se.pelrabex.mt.gui.Grid;
+import se.pelrabex.mt.gui._DrawableIcon;
+import se.pelrabex.mt.osgi.ShellImpl;
+import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
+import se.pelrabex.mt.ui.laf.UIColorScheme;
+
+/** The page of a model: the editor's toolbar over the canvas. */
+public class DefaultModelingView extends JPanel implements Page {
+
+    private static final int TOOLBAR_ICON_SIZE = 24;
+
+    private final MTCompleteModel data;
+    private final DefaultModelingController controller;
+    private final JToolBar toolbar = new JToolBar();
+    private final Canvas canvas = new Canvas();
+    private final List<ChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+    private double zoom = 1;
+
+    public DefaultModelingView(ShellImpl shell, MTCompleteModel data) {
+        super(new BorderLayout());
+        this.data = data;
+        controller = new DefaultModelingController(shell, this, data);
+        toolbar.setFloatable(false);
+        add(toolbar, BorderLayout.NORTH);
+        add(new JScrollPane(canvas), BorderLayout.CENTER);
+        controller.getSelectionModel().addSelectionListener(e -> canvas.repaint());
+    }
+
+    public DefaultModelingController getController() {
+        return controller;
+    }
+
+    public JComponent getCanvas() {
+        return canvas;
+    }
+
+    /** Fits a palette icon into the toolbar's icon size. */
+    public Icon transformSymbolIcon(SymbolVariant variant, Icon icon) {
+        BufferedImage image = new BufferedImage(TOOLBAR_ICON_SIZE, TOOLBAR_ICON_SIZE, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        double scale = (double) TOOLBAR_ICON_SIZE / Math.max(icon.getIconWidth(), icon.getIconHeight());
+        g.scale(scale, scale);
+        icon.paintIcon(this, g, 0, 0);
+        g.dispose();
+        return new ImageIcon(image, variant.getName());
+    }
+
+    public double getZoom() {
+        return zoom;
+    }
+
+    public void setZoom(double zoom) {
+        this.zoom = Math.max(0.25, Math.min(4, zoom));
+        modelChanged();
+    }
+
+    void modelChanged() {
+        canvas.revalidate();
+        canvas.repaint();
+    }
+
+    void placingChanged() {
+        canvas.setCursor(controller.getPlacingSymbol() != null || controller.isPlacingRelation()
+                ? Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR) : Cursor.getDefaultCursor());
+    }
+
+    // ---- Page
+
+    @Override
+    public Optional getTag() {
+        return Optional.of(data.getUUID());
+    }
+
+    @Override
+    public boolean canClose() {
+        return true;
+    }
+
+    @Override
+    public void dispose() {
+        controller.endPlacing();
+    }
+
+    @Override
+    public JComponent getComponent() {
+        return this;
+    }
+
+    /** Every change is stored as it is made. */
+    @Override
+    public boolean isSaved() {
+        return true;
+    }
+
+    @Override
+    public Callable getSaveCallable() {
+        return null;
+    }
+
+    @Override
+    public String getTitle() {
+        return data.getTitle();
+    }
+
+    @Override
+    public Icon getIcon(int dimension) {
+        return new _DrawableIcon(data.getType(), dimension);
+    }
+
+    @Override
+    public void addChangeListener(ChangeListener listener) {
+        changeListeners.add(listener);
+    }
+
+    @Override
+    public void removeChangeListener(ChangeListener listener) {
+        changeListeners.remove(listener);
+    }
+
+    @Override
+    public Object getContent() {
+        return data;
+    }
+
+    @Override
+    public void setLanguage(MTLanguage language) {
+        changeListeners.forEach(l -> l.stateChanged(new ChangeEvent(this)));
+        canvas.repaint();
+    }
+
+    // ---- the canvas
+
+    private class Canvas extends JComponent {
+
+        private Point pressed;
+        private Point dragged;
+        private MTCompleteVertex relationFrom;
+        private Map<MTCompleteVertex, Point> origins;
+        private String before;
+
+        Canvas() {
+            setFocusable(true);
+            setOpaque(true);
+            MouseAdapter mouse = new MouseAdapter() {
+                @Override
+                public void mousePressed(MouseEvent e) {
+                    requestFocusInWindow();
+                    pressed(e);
+                }
+
+                @Override
+                public void mouseDragged(MouseEvent e) {
+                    dragged(e);
+                }
+
+                @Override
+                public void mouseReleased(MouseEvent e) {
+                    released(e);
+                }
+
+                @Override
+                public void mouseWheelMoved(MouseWheelEvent e) {
+                    if (e.isControlDown()) {
+                        setZoom(zoom * (e.getWheelRotation() < 0 ? 1.25 : 0.8));
+                    } else {
+                        getParent().dispatchEvent(e);
+                    }
+                }
+            };
+            addMouseListener(mouse);
+            addMouseMotionListener(mouse);
+            addMouseWheelListener(mouse);
+            addKeyListener(new KeyAdapter() {
+                @Override
+                public void keyPressed(KeyEvent e) {
+                    if (runShortcut(KeyboardShortcut.getShortcut(KeyStroke.getKeyStrokeForEvent(e)))) {
+                        e.consume();
+                    }
+                }
+            });
+        }
+
+        private Point toModel(MouseEvent e) {
+            return new Point((int) (e.getX() / zoom), (int) (e.getY() / zoom));
+        }
+
+        private void pressed(MouseEvent e) {
+            Point p = toModel(e);
+            if (controller.getPlacingSymbol() != null) {
+                controller.addSymbol(controller.getPlacingSymbol(), p);
+                controller.endPlacing();
+                return;
+            }
+            if (controller.isPlacingRelation()) {
+                relationFrom = vertexAt(p);
+                pressed = p;
+                return;
+            }
+            Object hit = vertexAt(p);
+            hit = hit != null ? hit : edgeAt(p);
+            Selection selection = controller.getSelection();
+            List<MTCompleteVertex> vertices = selection.getVertices();
+            List<MTCompleteEdge> edges = selection.getEdges();
+            if (e.isControlDown() || e.isShiftDown()) {
+                if (!vertices.remove(hit) && !edges.remove(hit)) {
+                    add(hit, vertices, edges);
+                }
+                controller.select(vertices, edges);
+            } else if (hit == null || !selection.contains(hit)) {
+                vertices.clear();
+                edges.clear();
+                add(hit, vertices, edges);
+                controller.select(vertices, edges);
+            }
+            if (hit instanceof MTCompleteVertex && controller.isEditable() && e.getButton() == MouseEvent.BUTTON1) {
+                pressed = p;
+                before = controller.begin();
+                origins = DefaultModelingController.origins(controller.getMovableVertices());
+            }
+        }
+
+        private void add(Object hit, List<MTCompleteVertex> vertices, List<MTCompleteEdge> edges) {
+            if (hit instanceof MTCompleteVertex) {
+                vertices.add((MTCompleteVertex) hit);
+            } else if (hit instanceof MTCompleteEdge) {
+                edges.add((MTCompleteEdge) hit);
+            }
+        }
+
+        private void dragged(MouseEvent e) {
+            Point p = toModel(e);
+            if (relationFrom != null) {
+                dragged = p;
+            } else if (origins != null) {
+                dragged = p;
+                controller.moveVertices(origins, p.x - pressed.x, p.y - pressed.y);
+                revalidate();
+            }
+            repaint();
+        }
+
+        private void released(MouseEvent e) {
+            Point p = toModel(e);
+            if (relationFrom != null) {
+                MTCompleteVertex to = vertexAt(p);
+                if (to != null && to != relationFrom) {
+                    controller.endPlacing();
+                    MTCompleteVertex from = relationFrom;
+                    relationFrom = null;
+                    Optional.ofNullable(controller.chooseEdgeType(from, to, null)).ifPresent(t -> controller.addRelation(from, to, t));
+                }
+            } else if (origins != null && dragged != null) {
+                controller.commit(before);
+            }
+            relationFrom = null;
+            origins = null;
+            dragged = null;
+            repaint();
+        }
+
+        MTCompleteVertex vertexAt(Point p) {
+            List<MTCompleteVertex> vertices = new ArrayList<>(data.getVertices());
+            vertices.sort((a, b) -> layer(b) - layer(a));
+            return vertices.stream().filter(v -> v.getSymbol() != null && v.getBounds().contains(p)).findFirst().orElse(null);
+        }
+
+        private int layer(MTCompleteVertex v) {
+            return data.getType().getLayerTypes().indexOf(v.getLayer().getLayerType());
+        }
+
+        MTCompleteEdge edgeAt(Point p) {
+            for (MTCompleteEdge edge : data.getEdges()) {
+                List<Point2D> points = ModelPainter.route(edge);
+                for (int i = 1; i < points.size(); i++) {
+                    if (new Line2D.Double(points.get(i - 1), points.get(i)).ptSegDist(p) < 4) {
+                        return edge;
+                    }
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public Dimension getPreferredSize() {
+            Rectangle area = new Rectangle(0, 0, 800, 600);
+            data.getVertices().forEach(v -> area.add(new Point(v.getBounds().x + v.getBounds().width + 200, v.getBounds().y + v.getBounds().height + 200)));
+            return new Dimension((int) (area.width * zoom), (int) (area.height * zoom));
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            Graphics2D g2 = (Graphics2D) g.create();
+            g2.setColor(Color.WHITE);
+            g2.fillRect(0, 0, getWidth(), getHeight());
+            g2.scale(zoom, zoom);
+            if (Grid.instance().isOn()) {
+                g2.setColor(new Color(0xEEEEEE));
+                int size = Grid.instance().getSize();
+                for (int x = 0; x < getWidth() / zoom; x += size) {
+                    g2.drawLine(x, 0, x, (int) (getHeight() / zoom));
+                }
+                for (int y = 0; y < getHeight() / zoom; y += size) {
+                    g2.drawLine(0, y, (int) (getWidth() / zoom), y);
+                }
+            }
+            ModelPainter.paint(g2, data, controller.getDecoratorFilter().isActive(DecoratorFilter.EDGE_LABELS), v -> true);
+            Selection selection = controller.getSelection();
+            g2.setColor(UIColorScheme.MAIN_COLOR_MEDIUM);
+            g2.setStroke(new BasicStroke(2f));
+            for (MTCompleteVertex v : selection.getVertices()) {
+                Rectangle b = v.getBounds();
+                b.grow(3, 3);
+                g2.draw(b);
+            }
+            for (MTCompleteEdge edge : selection.getEdges()) {
+                List<Point2D> points = ModelPainter.route(edge);
+                for (int i = 1; i < points.size(); i++) {
+                    g2.draw(new Line2D.Double(points.get(i - 1), points.get(i)));
+                }
+            }
+            if (relationFrom != null && dragged != null) {
+                g2.drawLine(pressed.x, pressed.y, dragged.x, dragged.y);
+            }
+            g2.dispose();
+        }
+    }
+
+    /** Runs the editor command of a shortcut that the menus and tooltips show; false when it has none. */
+    boolean runShortcut(KeyboardShortcut shortcut) {
+        if (shortcut == null) {
+            return false;
+        }
+        switch (shortcut) {
+            case ESC:
+                controller.endPlacing();
+                break;
+            case DELETE:
+                controller.remove();
+                break;
+            case COPY:
+                controller.copy();
+                break;
+            case CUT:
+                controller.cut();
+                break;
+            case PASTE:
+                controller.paste();
+                break;
+            case UNDO:
+                controller.undo();
+                break;
+            case REDO:
+                controller.redo();
+                break;
+            case COPY_SPECIAL:
+                controller.copySpecial();
+                break;
+            case REFRESH_VIEW:
+                controller.reload();
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+}
