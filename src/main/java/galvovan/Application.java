@@ -120,5 +120,6 @@ public class Application {
             }
         });
         mainFrame.setVisible(true);
+        shell.reopenModels();
     }
 }

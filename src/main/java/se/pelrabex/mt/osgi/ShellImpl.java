@@ -1,6 +1,7 @@
 package se.pelrabex.mt.osgi;
 
 import galvovan.Application;
+import galvovan.ApplicationProfileDudemeister;
 import galvovan.language.Babel;
 
 import java.awt.Cursor;
@@ -90,12 +91,24 @@ public class ShellImpl implements Shell {
 
     /** Tells the store's listeners that the repository closes, and closes the window. */
     public void close() {
+        if (ApplicationProfileDudemeister.instance().isSaveSession()) {
+            store.getRepositoryConnection().setStringProperty("openModels", binder.getPages().stream().filter(p -> p.getContent() instanceof MTModelHeader)
+                    .map(p -> ((MTModelHeader) p.getContent()).getUUID()).collect(Collectors.joining(";")));
+        }
         store.close();
         for (Page page : binder.getPages()) {
             page.dispose();
         }
         frame.dispose();
         ExtensionFramework.unregister(Shell.class, this);
+    }
+
+    /** Opens the models that were open at the last exit, when "Remember previously opened models" is on. */
+    public void reopenModels() {
+        String open = store.getRepositoryConnection().getStringProperty("openModels");
+        if (ApplicationProfileDudemeister.instance().isSaveSession() && open != null && !open.isEmpty()) {
+            store.getCurrentWorkspace().findModelHeadersByUUID(List.of(open.split(";"))).forEach(this::open);
+        }
     }
 
     @Override

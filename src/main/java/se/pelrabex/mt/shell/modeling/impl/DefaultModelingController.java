@@ -83,6 +83,10 @@ public class DefaultModelingController {
         return model;
     }
 
+    public DefaultModelingView getView() {
+        return view;
+    }
+
     public ShellImpl getShell() {
         return shell;
     }

@@ -23,22 +23,39 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import se.pelrabex.extender.ExtensionFramework;
+import se.pelrabex.extender.ExtensionsHelperImpl;
+import se.pelrabex.extensions.router.EdgeRouter;
 import se.pelrabex.extensions.store.MTCompleteEdge;
 import se.pelrabex.extensions.store.MTCompleteModel;
 import se.pelrabex.extensions.store.MTCompleteVertex;
 import se.pelrabex.extensions.store.MTLanguage;
+import se.pelrabex.extensions.store.MTModel;
+import se.pelrabex.extensions.store.MTModelHeader;
+import se.pelrabex.extensions.store.MTRepository;
+import se.pelrabex.extensions.store.MTWorkspace;
+import se.pelrabex.extensions.store.event.MTModelStoreAdapter;
+import se.pelrabex.extensions.store.event.MTModelStoreListener;
+import se.pelrabex.extensions.type.SymbolType;
 import se.pelrabex.extensions.type.SymbolVariant;
+import se.pelrabex.extensions.type.rule.ModelingRules;
+import se.pelrabex.extensions.ui.ModelingAction;
+import se.pelrabex.extensions.ui.ModelingActionGroup;
 import se.pelrabex.extensions.ui.Page;
 import se.pelrabex.extensions.ui.modeling.Selection;
 import se.pelrabex.mt.KeyboardShortcut;
@@ -46,6 +63,7 @@ import se.pelrabex.mt.gui.Grid;
 import se.pelrabex.mt.gui._DrawableIcon;
 import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
+import se.pelrabex.mt.ui.buttons.UIDropDownButton;
 import se.pelrabex.mt.ui.laf.UIColorScheme;
 
 /** The page of a model: the editor's toolbar over the canvas. */
@@ -58,16 +76,89 @@ public class DefaultModelingView extends JPanel implements Page {
     private final JToolBar toolbar = new JToolBar();
     private final Canvas canvas = new Canvas();
     private final List<ChangeListener> changeListeners = new CopyOnWriteArrayList<>();
+    private final List<AbstractButton> numberKeyButtons = new ArrayList<>();
+    private final ToolbarActions toolbarActions;
+    private final MTModelStoreListener workflowListener = new MTModelStoreAdapter() {
+        @Override
+        public void revisionChanged(MTModel model, MTWorkspace workspace, MTRepository repo) {
+            buildToolbar(model);
+        }
+
+        @Override
+        public void revisionCreated(MTModel model, MTWorkspace workspace, MTRepository repo) {
+            buildToolbar(model);
+        }
+
+        @Override
+        public void revisionLocked(MTModel model, MTWorkspace workspace, MTRepository repo) {
+            buildToolbar(model);
+        }
+    };
     private double zoom = 1;
 
     public DefaultModelingView(ShellImpl shell, MTCompleteModel data) {
         super(new BorderLayout());
         this.data = data;
         controller = new DefaultModelingController(shell, this, data);
+        toolbarActions = new ToolbarActions(controller, this, shell, controller.getDrawableIconFactory());
         toolbar.setFloatable(false);
         add(toolbar, BorderLayout.NORTH);
         add(new JScrollPane(canvas), BorderLayout.CENTER);
         controller.getSelectionModel().addSelectionListener(e -> canvas.repaint());
+        buildToolbar(data);
+        ExtensionFramework.getStore().getModelStore().addMTModelStoreListener(workflowListener);
+    }
+
+    /** Builds the toolbar from ToolbarActions' groups: a section per group, a drop-down per group of sub-actions. */
+    private void buildToolbar(MTModelHeader model) {
+        if (!model.equals(data)) {
+            return;
+        }
+        ExtensionsHelperImpl helper = new ExtensionsHelperImpl(ExtensionFramework.getContext());
+        List<SymbolType> accepted = helper.getSymbolTypes().stream().filter(t -> ExtensionFramework.getServices(ModelingRules.class).stream()
+                .allMatch(r -> !r.applyTo(data.getType()) || r.acceptSymbol(data.getType(), t).isOk())).collect(Collectors.toList());
+        toolbar.removeAll();
+        numberKeyButtons.clear();
+        for (ModelingActionGroup group : toolbarActions.createActions(accepted, helper.getEdgeTypes(), ExtensionFramework.getServices(EdgeRouter.class), List.of())) {
+            for (ModelingAction section : group.getModelingActions()) {
+                toolbar.addSeparator();
+                for (ModelingAction item : ((ModelingActionGroup) section).getModelingActions()) {
+                    AbstractButton button = item instanceof ModelingActionGroup ? dropDown((ModelingActionGroup) item) : button(item.getAction());
+                    button.setFocusable(false);
+                    toolbar.add(button);
+                    if (((ModelingActionGroup) section).isSelectWithNumKeys()) {
+                        numberKeyButtons.add(button);
+                    }
+                }
+            }
+        }
+        toolbar.revalidate();
+        toolbar.repaint();
+        canvas.repaint();
+    }
+
+    /** A button that shows its action as pressed while the action's SELECTED_KEY is true. */
+    private static AbstractButton button(Action action) {
+        JToggleButton button = new JToggleButton();
+        button.setModel(new JToggleButton.ToggleButtonModel() {
+            @Override
+            public void setSelected(boolean selected) {
+                super.setSelected(Boolean.TRUE.equals(action.getValue(Action.SELECTED_KEY)));
+            }
+        });
+        button.setAction(action);
+        action.putValue("source", button);
+        return button;
+    }
+
+    private static AbstractButton dropDown(ModelingActionGroup group) {
+        UIDropDownButton button = new UIDropDownButton(null);
+        group.getModelingActions().forEach(a -> button.addAction(a.getAction()));
+        Action first = group.getModelingActions().get(0).getAction();
+        button.setIcon((Icon) first.getValue(Action.SMALL_ICON));
+        button.setToolTipText((String) first.getValue(Action.SHORT_DESCRIPTION));
+        button.setEnabled(group.getAction().isEnabled());
+        return button;
     }
 
     public DefaultModelingController getController() {
@@ -123,6 +214,8 @@ public class DefaultModelingView extends JPanel implements Page {
     @Override
     public void dispose() {
         controller.endPlacing();
+        toolbarActions.dispose();
+        ExtensionFramework.getStore().getModelStore().removeMTModelStoreListener(workflowListener);
     }
 
     @Override
@@ -217,8 +310,11 @@ public class DefaultModelingView extends JPanel implements Page {
             addKeyListener(new KeyAdapter() {
                 @Override
                 public void keyPressed(KeyEvent e) {
+                    int number = e.getKeyCode() - KeyEvent.VK_1;
                     if (runShortcut(KeyboardShortcut.getShortcut(KeyStroke.getKeyStrokeForEvent(e)))) {
                         e.consume();
+                    } else if (e.getModifiersEx() == 0 && number >= 0 && number < Math.min(9, numberKeyButtons.size())) {
+                        numberKeyButtons.get(number).doClick();
                     }
                 }
             });
@@ -401,6 +497,9 @@ public class DefaultModelingView extends JPanel implements Page {
                 break;
             case REFRESH_VIEW:
                 controller.reload();
+                break;
+            case TOGGLE_QUICKDRAW:
+                controller.setQuickDrawEnabled(!controller.isQuickDrawEnabled());
                 break;
             default:
                 return false;

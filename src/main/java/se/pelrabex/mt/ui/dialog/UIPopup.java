@@ -1,0 +1,166 @@
+package se.pelrabex.mt.ui.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.FlowLayout;
+import java.awt.Graphics;
+import java.awt.Insets;
+import java.awt.Polygon;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.KeyStroke;
+import javax.swing.border.Border;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
+
+import se.pelrabex.mt.tools.geom.ShapeTools;
+import se.pelrabex.mt.ui.laf.UIColorScheme;
+
+/**
+ * A popup panel shown at a point of a component, with an arrow on its preferred side pointing at that point. Enter
+ * confirms and Escape cancels when it takes the focus; with confirm buttons it has OK and Cancel; it hides when the user
+ * clicks elsewhere.
+ */
+public abstract class UIPopup extends JPanel {
+
+    private static final int ARROW = 8;
+
+    private final boolean confirmButtons;
+    private final JPopupMenu popup = new JPopupMenu();
+    private ShapeTools.Direction arrowDirection = ShapeTools.Direction.TOP;
+
+    protected UIPopup(boolean confirmButtons, boolean focusable) {
+        this.confirmButtons = confirmButtons;
+        popup.setFocusable(focusable);
+        popup.setLayout(new BorderLayout());
+        popup.setBorder(new ArrowBorder());
+        popup.addPopupMenuListener(new PopupMenuListener() {
+            @Override
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+            }
+
+            @Override
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
+                onHide();
+            }
+
+            @Override
+            public void popupMenuCanceled(PopupMenuEvent e) {
+                onCancel();
+            }
+        });
+        registerKeyboardAction(e -> confirm(), KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+        registerKeyboardAction(e -> cancel(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+
+    protected abstract void onConfirm();
+
+    protected abstract void onCancel();
+
+    protected abstract void onHide();
+
+    public void setPreferredArrowDirection(ShapeTools.Direction direction) {
+        arrowDirection = direction;
+    }
+
+    public void confirm() {
+        onConfirm();
+        popup.setVisible(false);
+    }
+
+    public void cancel() {
+        onCancel();
+        popup.setVisible(false);
+    }
+
+    public void hidePopup() {
+        popup.setVisible(false);
+    }
+
+    public void show(Component invoker, int x, int y) {
+        show(invoker, x, y, true);
+    }
+
+    /** Shows the popup with its arrow at the point; centred on it, or starting there. */
+    public void show(Component invoker, int x, int y, boolean centered) {
+        popup.removeAll();
+        popup.add(this, BorderLayout.CENTER);
+        if (confirmButtons) {
+            JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+            JButton ok = new JButton("OK");
+            ok.addActionListener(e -> confirm());
+            JButton cancel = new JButton(javax.swing.UIManager.getString("OptionPane.cancelButtonText"));
+            cancel.addActionListener(e -> cancel());
+            buttons.add(ok);
+            buttons.add(cancel);
+            popup.add(buttons, BorderLayout.SOUTH);
+        }
+        popup.pack();
+        int w = popup.getPreferredSize().width, h = popup.getPreferredSize().height;
+        switch (arrowDirection) {
+            case BOTTOM:
+                popup.show(invoker, centered ? x - w / 2 : x, y - h);
+                break;
+            case LEFT:
+                popup.show(invoker, x, centered ? y - h / 2 : y);
+                break;
+            case RIGHT:
+                popup.show(invoker, x - w, centered ? y - h / 2 : y);
+                break;
+            default:
+                popup.show(invoker, centered ? x - w / 2 : x, y);
+        }
+    }
+
+    /** The popup's outline with the arrow on the preferred side. */
+    private class ArrowBorder implements Border {
+
+        @Override
+        public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
+            g.setColor(UIColorScheme.MAIN_COLOR_MEDIUM);
+            g.drawRect(x, y, width - 1, height - 1);
+            int cx = width / 2, cy = height / 2;
+            Polygon arrow = new Polygon();
+            switch (arrowDirection) {
+                case BOTTOM:
+                    arrow.addPoint(cx - ARROW, height - ARROW);
+                    arrow.addPoint(cx + ARROW, height - ARROW);
+                    arrow.addPoint(cx, height);
+                    break;
+                case LEFT:
+                    arrow.addPoint(ARROW, cy - ARROW);
+                    arrow.addPoint(ARROW, cy + ARROW);
+                    arrow.addPoint(0, cy);
+                    break;
+                case RIGHT:
+                    arrow.addPoint(width - ARROW, cy - ARROW);
+                    arrow.addPoint(width - ARROW, cy + ARROW);
+                    arrow.addPoint(width, cy);
+                    break;
+                default:
+                    arrow.addPoint(cx - ARROW, ARROW);
+                    arrow.addPoint(cx + ARROW, ARROW);
+                    arrow.addPoint(cx, 0);
+            }
+            g.fillPolygon(arrow);
+        }
+
+        @Override
+        public Insets getBorderInsets(Component c) {
+            int top = arrowDirection == ShapeTools.Direction.TOP ? ARROW + 4 : 4;
+            int bottom = arrowDirection == ShapeTools.Direction.BOTTOM ? ARROW + 4 : 4;
+            int left = arrowDirection == ShapeTools.Direction.LEFT ? ARROW + 4 : 4;
+            int right = arrowDirection == ShapeTools.Direction.RIGHT ? ARROW + 4 : 4;
+            return new Insets(top, left, bottom, right);
+        }
+
+        @Override
+        public boolean isBorderOpaque() {
+            return false;
+        }
+    }
+}
