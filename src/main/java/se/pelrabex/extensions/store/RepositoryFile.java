@@ -234,14 +234,14 @@ class RepositoryFile {
             MTCompleteVertex vertex = new MTCompleteVertex(m, id(v, "id") + offset, symbol != null ? symbol.id : id(v, "symbol") + offset);
             vertex.bounds.setBounds(integer(v, "x"), integer(v, "y"), integer(v, "width"), integer(v, "height"));
             vertex.layerTypeID = v.getAttribute("layer");
-            vertex.font = Font.decode(v.getAttribute("font"));
-            vertex.color = Color.decode(v.getAttribute("color"));
+            vertex.font = v.hasAttribute("font") ? Font.decode(v.getAttribute("font")) : vertex.font;
+            vertex.color = v.hasAttribute("color") ? Color.decode(v.getAttribute("color")) : vertex.color;
             vertex.translated = bool(v, "translated");
             vertex.frozen = bool(v, "frozen");
             vertex.lockedProportions = bool(v, "lockedProportions");
-            vertex.centerLabel = bool(v, "centerLabel");
+            vertex.centerLabel = !"false".equals(v.getAttribute("centerLabel"));
             vertex.holder = bool(v, "holder");
-            vertex.showLabel = bool(v, "showLabel");
+            vertex.showLabel = !"false".equals(v.getAttribute("showLabel"));
             m.vertices.add(vertex);
             vertices.put(id(v, "id"), vertex);
         }

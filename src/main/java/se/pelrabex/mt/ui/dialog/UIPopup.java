@@ -4,8 +4,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.Insets;
-import java.awt.Polygon;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JButton;
@@ -28,6 +28,8 @@ import se.pelrabex.mt.ui.laf.UIColorScheme;
 public abstract class UIPopup extends JPanel {
 
     private static final int ARROW = 8;
+    /** The rotation of an arrow at the top to each side: top, bottom, left, right. */
+    private static final double[] ARROW_ANGLES = {0, Math.PI, -Math.PI / 2, Math.PI / 2};
 
     private final boolean confirmButtons;
     private final JPopupMenu popup = new JPopupMenu();
@@ -123,39 +125,21 @@ public abstract class UIPopup extends JPanel {
         public void paintBorder(Component c, Graphics g, int x, int y, int width, int height) {
             g.setColor(UIColorScheme.MAIN_COLOR_MEDIUM);
             g.drawRect(x, y, width - 1, height - 1);
-            int cx = width / 2, cy = height / 2;
-            Polygon arrow = new Polygon();
-            switch (arrowDirection) {
-                case BOTTOM:
-                    arrow.addPoint(cx - ARROW, height - ARROW);
-                    arrow.addPoint(cx + ARROW, height - ARROW);
-                    arrow.addPoint(cx, height);
-                    break;
-                case LEFT:
-                    arrow.addPoint(ARROW, cy - ARROW);
-                    arrow.addPoint(ARROW, cy + ARROW);
-                    arrow.addPoint(0, cy);
-                    break;
-                case RIGHT:
-                    arrow.addPoint(width - ARROW, cy - ARROW);
-                    arrow.addPoint(width - ARROW, cy + ARROW);
-                    arrow.addPoint(width, cy);
-                    break;
-                default:
-                    arrow.addPoint(cx - ARROW, ARROW);
-                    arrow.addPoint(cx + ARROW, ARROW);
-                    arrow.addPoint(cx, 0);
-            }
-            g.fillPolygon(arrow);
+            Graphics2D g2 = (Graphics2D) g.create();
+            g2.translate(width / 2.0, height / 2.0);
+            g2.rotate(ARROW_ANGLES[arrowDirection.ordinal()]);
+            int reach = arrowDirection.ordinal() < 2 ? height / 2 : width / 2;
+            g2.fillPolygon(new int[]{-ARROW, ARROW, 0}, new int[]{ARROW - reach, ARROW - reach, -reach}, 3);
+            g2.dispose();
         }
 
         @Override
         public Insets getBorderInsets(Component c) {
-            int top = arrowDirection == ShapeTools.Direction.TOP ? ARROW + 4 : 4;
-            int bottom = arrowDirection == ShapeTools.Direction.BOTTOM ? ARROW + 4 : 4;
-            int left = arrowDirection == ShapeTools.Direction.LEFT ? ARROW + 4 : 4;
-            int right = arrowDirection == ShapeTools.Direction.RIGHT ? ARROW + 4 : 4;
-            return new Insets(top, left, bottom, right);
+            return new Insets(inset(ShapeTools.Direction.TOP), inset(ShapeTools.Direction.LEFT), inset(ShapeTools.Direction.BOTTOM), inset(ShapeTools.Direction.RIGHT));
+        }
+
+        private int inset(ShapeTools.Direction side) {
+            return arrowDirection == side ? ARROW + 4 : 4;
         }
 
         @Override
