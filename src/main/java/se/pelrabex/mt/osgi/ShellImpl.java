@@ -116,6 +116,10 @@ public class ShellImpl implements Shell {
         return frame;
     }
 
+    public MTStore getStore() {
+        return store;
+    }
+
     public Binder getBinder() {
         return binder;
     }

@@ -1,8 +1,11 @@
 package se.pelrabex.mt.shell.modeling.impl;
 
 import galvovan.RepositoryConfigurationDudemeister;
+import galvovan.gui.objectinfo.ObjectInfoDialog;
 import galvovan.language.Babel;
 
+import java.awt.Color;
+import java.awt.Font;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -401,6 +404,154 @@ public class DefaultModelingController {
     public void copySpecial() {
         BufferedImage image = ModelPainter.createImage(data, getSelection().getVertices());
         clipboard().setContents(new ObjectsTransferable(DataFlavor.imageFlavor, image), null);
+    }
+
+    // ---- the context menus' commands
+
+    public void setEdgeHideArrows(List<MTCompleteEdge> edges, boolean hide) {
+        change(() -> edges.forEach(e -> e.setHideArrows(hide)));
+    }
+
+    public void reverseEdgeDirection() {
+        change(() -> getSelection().getEdges().forEach(MTCompleteEdge::reverse));
+    }
+
+    /** Turns the labels with their relations, unless all of them turn already. */
+    public void toggleEdgeLabelRotation() {
+        List<MTCompleteEdge> edges = getSelection().getEdges();
+        boolean on = !edges.stream().allMatch(MTCompleteEdge::isLabelAlongLine);
+        change(() -> edges.forEach(e -> e.setLabelAlongLine(on)));
+    }
+
+    /** Sets the relations' type, asking it when none is given, and reverses them when asked. */
+    public void editEdges(List<MTCompleteEdge> edges, EdgeType type, boolean reverse) {
+        EdgeType chosen = type != null || edges.isEmpty() ? type : chooseEdgeType(edges.get(0).getFrom(), edges.get(0).getTo(), edges.get(0).getType());
+        if (chosen != null) {
+            change(() -> edges.forEach(e -> {
+                e.setType(chosen);
+                if (reverse) {
+                    e.reverse();
+                }
+            }));
+        }
+    }
+
+    public void setDefaultSize() {
+        change(() -> getSelection().getVertices().forEach(v -> v.setBounds(new Rectangle(v.getBounds().getLocation(), v.getSymbol().getVariant().getDefaultSize()))));
+    }
+
+    /** Sets a flag on every selected vertex: on, unless all of them have it. */
+    private void toggle(Predicate<MTCompleteVertex> flag, BiConsumer<MTCompleteVertex, Boolean> setter) {
+        List<MTCompleteVertex> vertices = getSelection().getVertices();
+        boolean on = !vertices.stream().allMatch(flag);
+        change(() -> vertices.forEach(v -> setter.accept(v, on)));
+    }
+
+    public void lockProportions() {
+        toggle(MTCompleteVertex::isLockedProportions, MTCompleteVertex::setLockedProportions);
+    }
+
+    public void centerAlignLabel() {
+        toggle(MTCompleteVertex::isCenterLabel, MTCompleteVertex::setCenterLabel);
+    }
+
+    public void freeze() {
+        toggle(MTCompleteVertex::isFrozen, MTCompleteVertex::setFrozen);
+    }
+
+    public void holder() {
+        toggle(MTCompleteVertex::isHolder, MTCompleteVertex::setHolder);
+    }
+
+    public void showLabels() {
+        toggle(MTCompleteVertex::isShowLabel, MTCompleteVertex::setShowLabel);
+    }
+
+    public void alignToGrid() {
+        change(() -> getSelection().getVertices().forEach(v -> {
+            Rectangle b = v.getBounds();
+            b.setLocation(Grid.instance().snap(b.x), Grid.instance().snap(b.y));
+            v.setBounds(b);
+        }));
+    }
+
+    /** Makes this model the home of the selected objects, or stops it being their home. */
+    public void setModelAsHome(boolean home) {
+        change(() -> getSelection().getVertices().stream().filter(v -> v.isOwningSymbol() != home)
+                .forEach(v -> v.getSymbol().setHomeModelID(home ? data.getID() : 0)));
+    }
+
+    public void moveToLayer(MTLayerType layerType) {
+        change(() -> getSelection().getVertices().forEach(v -> v.setLayer(layerType)));
+    }
+
+    /** Asks a variant among those this model type accepts, and switches the selected objects to it. */
+    public void switchSymbolType() {
+        List<SymbolVariant> variants = new ArrayList<>();
+        for (SymbolType type : new se.pelrabex.extender.ExtensionsHelperImpl(ExtensionFramework.getContext()).getSymbolTypes()) {
+            if (data.getType().accepts(type)) {
+                variants.addAll(type.getVariants());
+            }
+        }
+        Object chosen = JOptionPane.showInputDialog(view, langBundle.getString("Switch_symbol_type"), langBundle.getString("Change_Symbol_Type..."),
+                JOptionPane.QUESTION_MESSAGE, null, variants.toArray(), getSelection().getVertices().get(0).getSymbol().getVariant());
+        if (chosen != null) {
+            switchSymbolType((SymbolVariant) chosen);
+        }
+    }
+
+    public void switchSymbolType(SymbolVariant variant) {
+        change(() -> getSelection().getVertices().forEach(v -> v.getSymbol().setVariant(variant)));
+    }
+
+    /** Breaks the selected object or relation down into a new model of the type, named after it, and opens it. */
+    public void createBreakdown(ModelType type) {
+        Selection selection = getSelection();
+        String title = selection.getVertices().isEmpty() ? selection.getEdges().get(0).toString() : selection.getVertices().get(0).getSymbol().getTitle();
+        MTCompleteModel breakdown = data.getWorkspace().createModel(type, title);
+        createBreakdown(breakdown);
+        shell.open(breakdown);
+    }
+
+    /** Links the selected object or relation to the model that it breaks down into. */
+    public void createBreakdown(MTModelHeader breakdown) {
+        Selection selection = getSelection();
+        change(() -> {
+            selection.getVertices().forEach(v -> v.getSymbol().addBreakdown(breakdown));
+            selection.getEdges().forEach(e -> e.addBreakdown(breakdown));
+        });
+    }
+
+    public void removeBreakdown(MTCompleteSymbol symbol, MTModelHeader breakdown) {
+        change(() -> symbol.removeBreakdown(breakdown));
+    }
+
+    public void removeBreakdown(MTCompleteEdge edge, MTModelHeader breakdown) {
+        change(() -> edge.removeBreakdown(breakdown));
+    }
+
+    /** Edits the selected object's label over the canvas. */
+    public void editLabel(Point location) {
+        if (isEditable() && getSelection().getVertices().size() == 1) {
+            view.editLabel(getSelection().getVertices().get(0));
+        }
+    }
+
+    public void setLabel(MTCompleteVertex vertex, String text, Font font, Color color, boolean translated) {
+        change(() -> {
+            vertex.getSymbol().setTitle(text);
+            vertex.setFont(font);
+            vertex.setColor(color);
+            vertex.setTranslated(translated);
+        });
+    }
+
+    /** Shows the information of the selected object, or of the model when nothing is selected. */
+    public void properties() {
+        List<MTCompleteVertex> vertices = getSelection().getVertices();
+        ObjectInfoDialog dialog = vertices.isEmpty() ? new ObjectInfoDialog(shell, data) : new ObjectInfoDialog(shell, vertices.get(0).getSymbol());
+        dialog.setLocationRelativeTo(view);
+        dialog.setVisible(true);
     }
 
     private static class ObjectsTransferable implements Transferable {

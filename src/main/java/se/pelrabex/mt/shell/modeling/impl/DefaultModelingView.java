@@ -5,10 +5,13 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -27,10 +30,16 @@ import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
@@ -60,9 +69,11 @@ import se.pelrabex.extensions.ui.Page;
 import se.pelrabex.extensions.ui.modeling.Selection;
 import se.pelrabex.mt.KeyboardShortcut;
 import se.pelrabex.mt.gui.Grid;
+import se.pelrabex.mt.gui.LabelEditor;
 import se.pelrabex.mt.gui._DrawableIcon;
 import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
+import se.pelrabex.mt.shell.modeling.menu.AbstractContextMenu;
 import se.pelrabex.mt.ui.buttons.UIDropDownButton;
 import se.pelrabex.mt.ui.laf.UIColorScheme;
 
@@ -187,6 +198,53 @@ public class DefaultModelingView extends JPanel implements Page {
     public void setZoom(double zoom) {
         this.zoom = Math.max(0.25, Math.min(4, zoom));
         modelChanged();
+    }
+
+    /** Shows the label editor over the canvas under the vertex; what it hands back is stored. */
+    void editLabel(MTCompleteVertex vertex) {
+        LabelEditor editor = new LabelEditor((text, font, color, translated) -> controller.setLabel(vertex, text, font, color, translated));
+        editor.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentHidden(ComponentEvent e) {
+                canvas.remove(editor);
+                canvas.repaint();
+                canvas.requestFocusInWindow();
+            }
+        });
+        canvas.add(editor);
+        editor.show(vertex.getSymbol().getTitle(), vertex.getFont(), vertex.getColor(), vertex.isTranslated());
+        editor.setLocation((int) (vertex.getBounds().x * zoom), (int) (vertex.getBounds().getMaxY() * zoom));
+    }
+
+    /** The context menu of the selection: its title on top, a titled group as a submenu, an untitled one as a section. */
+    JPopupMenu createContextMenu(Point location) {
+        AbstractContextMenu menu = AbstractContextMenu.create(controller.getSelection());
+        List<ModelingAction> actions = menu.createModelingActions(controller, location);
+        JPopupMenu popup = new JPopupMenu();
+        JLabel title = new JLabel(menu.getTitle());
+        title.setFont(title.getFont().deriveFont(Font.BOLD));
+        title.setBorder(BorderFactory.createEmptyBorder(4, 8, 4, 8));
+        popup.add(title);
+        addMenuItems(popup, actions);
+        return popup;
+    }
+
+    private static void addMenuItems(JComponent menu, List<ModelingAction> actions) {
+        for (ModelingAction action : actions) {
+            if (action instanceof ModelingActionGroup && ((ModelingActionGroup) action).getTitle() == null) {
+                menu.add(new JPopupMenu.Separator());
+                addMenuItems(menu, ((ModelingActionGroup) action).getModelingActions());
+                menu.add(new JPopupMenu.Separator());
+            } else if (action instanceof ModelingActionGroup) {
+                JMenu submenu = new JMenu(action.getAction());
+                addMenuItems(submenu, ((ModelingActionGroup) action).getModelingActions());
+                menu.add(submenu);
+            } else if (action.getAction().getValue(Action.SELECTED_KEY) != null) {
+                menu.add(new JCheckBoxMenuItem(action.getAction()));
+            } else {
+                menu.add(new JMenuItem(action.getAction()));
+            }
+        }
     }
 
     void modelChanged() {
@@ -326,6 +384,11 @@ public class DefaultModelingView extends JPanel implements Page {
 
         private void pressed(MouseEvent e) {
             Point p = toModel(e);
+            if (e.isPopupTrigger() || e.getButton() == MouseEvent.BUTTON3) {
+                selectForMenu(p);
+                createContextMenu(p).show(this, e.getX(), e.getY());
+                return;
+            }
             if (controller.getPlacingSymbol() != null) {
                 controller.addSymbol(controller.getPlacingSymbol(), p);
                 controller.endPlacing();
@@ -356,6 +419,18 @@ public class DefaultModelingView extends JPanel implements Page {
                 pressed = p;
                 before = controller.begin();
                 origins = DefaultModelingController.origins(controller.getMovableVertices());
+            }
+        }
+
+        /** Selects the item under the point for its menu, unless it is selected already. */
+        private void selectForMenu(Point p) {
+            Object hit = vertexAt(p);
+            hit = hit != null ? hit : edgeAt(p);
+            if (hit == null || !controller.getSelection().contains(hit)) {
+                List<MTCompleteVertex> vertices = new ArrayList<>();
+                List<MTCompleteEdge> edges = new ArrayList<>();
+                add(hit, vertices, edges);
+                controller.select(vertices, edges);
             }
         }
 
@@ -497,6 +572,29 @@ public class DefaultModelingView extends JPanel implements Page {
                 break;
             case REFRESH_VIEW:
                 controller.reload();
+                break;
+            case FREEZE:
+                controller.freeze();
+                break;
+            case SNAP_TO_GRID:
+                controller.alignToGrid();
+                break;
+            case SWITCH_SYMBOL:
+                if (!controller.getSelection().getVertices().isEmpty()) {
+                    controller.switchSymbolType();
+                }
+                break;
+            case EDIT_LABEL:
+                controller.editLabel(null);
+                break;
+            case PROPERTIES:
+                controller.properties();
+                break;
+            case CENTER_ALIGN_LABEL:
+                controller.centerAlignLabel();
+                break;
+            case EDGE_LABEL_ROTATION:
+                controller.toggleEdgeLabelRotation();
                 break;
             case TOGGLE_QUICKDRAW:
                 controller.setQuickDrawEnabled(!controller.isQuickDrawEnabled());
