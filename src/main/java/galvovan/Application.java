@@ -27,6 +27,7 @@ import se.pelrabex.extensions.type.TypeDefinitions;
 import se.pelrabex.extensions.type.rule.ModelingRules;
 import se.pelrabex.extensions.ui.widgets.WidgetFactory;
 import se.pelrabex.mt.osgi.ShellImpl;
+import se.pelrabex.mt.shell.binder.WorkspaceStartPage;
 import se.pelrabex.mt.tools.Version;
 
 /**
@@ -119,6 +120,7 @@ public class Application {
                 System.exit(0);
             }
         });
+        shell.getBinder().addPage(new WorkspaceStartPage(shell.getShellActions(), shell.getBinder()));
         mainFrame.setVisible(true);
         shell.reopenModels();
     }

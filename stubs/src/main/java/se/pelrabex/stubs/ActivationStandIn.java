@@ -1,0 +1,35 @@
+package se.pelrabex.stubs;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import se.pelrabex.extensions.activation.Activation;
+
+/**
+ * Stand-in for the maker's licence activation service, found through ServiceLoader: the company that the program
+ * is activated for (system property mt.company) and its further news feeds (mt.rssFeeds, addresses split by spaces).
+ */
+public class ActivationStandIn implements Activation {
+
+    @Override
+    public String getCompany() {
+        return System.getProperty("mt.company", "Pelrabex");
+    }
+
+    @Override
+    public List<URL> getRssFeeds() {
+        List<URL> feeds = new ArrayList<>();
+        for (String address : System.getProperty("mt.rssFeeds", "").trim().split("\\s+")) {
+            try {
+                if (!address.isEmpty()) {
+                    feeds.add(new URL(address));
+                }
+            } catch (MalformedURLException ex) {
+                throw new IllegalArgumentException(address, ex);
+            }
+        }
+        return feeds;
+    }
+}

@@ -1,0 +1,32 @@
+package se.pelrabex.stubs;
+
+import galvovan.Application;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import se.pelrabex.extender.ExtensionFramework;
+import se.pelrabex.extensions.store.MTStore;
+
+/**
+ * Stand-in for the maker's repository server: opens a repository file as a server repository (not local, several
+ * users with workflow roles, revisions on) and starts the program with it. The file is the system property
+ * mt.server.repository, by default server-repository.xml in the program's folder, copied from stubs/ on first use;
+ * the current user is the login in mt.user (anna, bo or cecilia), by default anna.
+ */
+public class ServerLauncher {
+
+    public static void main(String[] args) throws Exception {
+        File file = new File(System.getProperty("mt.server.repository", new File(Application.getHome(), "server-repository.xml").getPath()));
+        if (!file.isFile()) {
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            try (InputStream in = ServerLauncher.class.getResourceAsStream("/stubs/server-repository.xml")) {
+                Files.copy(in, file.toPath());
+            }
+        }
+        Application.startFramework();
+        ExtensionFramework.setStore(new MTStore(file, false, System.getProperty("mt.user", "anna")));
+        Application.main(args);
+    }
+}
