@@ -1,5 +1,8 @@
 package galvovan;
 
+import galvovan.publish.wizard.PublishExcelService;
+import galvovan.publish.wizard.PublishHtmlService;
+
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
@@ -18,6 +21,7 @@ import se.pelrabex.extender.ExtensionFramework;
 import se.pelrabex.extensions.attribute.AttributeDataType;
 import se.pelrabex.extensions.attribute.AttributePresenter;
 import se.pelrabex.extensions.drawable.DrawableIconFactory;
+import se.pelrabex.extensions.publish.PublishService;
 import se.pelrabex.extensions.router.EdgeRouter;
 import se.pelrabex.extensions.store.MTStore;
 import se.pelrabex.extensions.type.EdgeType;
@@ -87,6 +91,8 @@ public class Application {
         ExtensionFramework.register(AttributeDataType.class, new AttributeDataType(AttributeDataType.DATE));
         ExtensionFramework.register(AttributePresenter.class, new AttributePresenter());
         ExtensionFramework.register(WidgetFactory.class, new WidgetFactory());
+        ExtensionFramework.register(PublishService.class, new PublishExcelService());
+        ExtensionFramework.register(PublishService.class, new PublishHtmlService());
         ExtensionFramework.start();
     }
 

@@ -11,10 +11,6 @@ public class MTList {
         return title;
     }
 
-    public String getSymbolTypeID() {
-        return symbolTypeID;
-    }
-
     @Override
     public String toString() {
         return title;

@@ -26,18 +26,6 @@ public class MTRepository extends MTRepositoryHeader {
         return nextID++;
     }
 
-    public List<MTUserHeader> getUsers() {
-        return new ArrayList<>(users);
-    }
-
-    public MTUserHeader findUser(long id) {
-        return users.stream().filter(u -> u.id == id).findFirst().orElse(null);
-    }
-
-    public List<MTAttributeTypeHeader> getAttributeTypes() {
-        return new ArrayList<>(attributeTypes);
-    }
-
     public List<MTList> findListsFor(String symbolTypeID) {
         return lists.stream().filter(l -> l.symbolTypeID.equals(symbolTypeID)).collect(Collectors.toList());
     }

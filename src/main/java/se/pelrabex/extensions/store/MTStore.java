@@ -86,6 +86,18 @@ public class MTStore {
         }
     }
 
+    /** Writes the models, with their objects, documents, attributes and lists, to a file in the repository's format. */
+    public void exportModels(List<MTCompleteModel> models, File file) {
+        RepositoryFile.export(repository, models, file);
+    }
+
+    /** Reads such a file into the current workspace; an object or model already there is not doubled. */
+    public List<MTCompleteModel> importModels(File file) {
+        List<MTCompleteModel> added = RepositoryFile.importInto(getCurrentWorkspace(), file);
+        save();
+        return added;
+    }
+
     /** The content of a model and of its objects, to be restored by undo and redo. */
     public String snapshot(MTCompleteModel model) {
         return RepositoryFile.snapshot(model);

@@ -20,10 +20,6 @@ public class MTUserHeader {
         return firstName;
     }
 
-    public String getLastName() {
-        return lastName;
-    }
-
     @Override
     public String toString() {
         return (firstName + " " + lastName).trim();

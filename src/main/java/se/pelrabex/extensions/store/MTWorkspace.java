@@ -22,10 +22,6 @@ public class MTWorkspace extends MTWorkspaceHeader {
         this.repository = repository;
     }
 
-    public MTRepository getRepository() {
-        return repository;
-    }
-
     public MTQuery createQuery() {
         return new MTQuery(this);
     }

@@ -266,6 +266,34 @@ class RepositoryFile {
         }
     }
 
+    /** Writes the models with their objects, the attribute types and the lists of their objects' types. */
+    static void export(MTRepository repository, List<MTCompleteModel> models, File file) {
+        Document d = newDocument();
+        Element root = add(d, d, "repository", "title", repository.title, "nextId", repository.nextID);
+        List<MTCompleteSymbol> symbols = models.stream().flatMap(m -> m.vertices.stream()).map(MTCompleteVertex::getSymbol)
+                .filter(s -> s != null).distinct().collect(Collectors.toList());
+        List<String> types = symbols.stream().map(MTSymbolHeader::getTypeID).collect(Collectors.toList());
+        writeTypesAndLists(d, root, repository.attributeTypes, repository.lists.stream().filter(l -> types.contains(l.symbolTypeID)).collect(Collectors.toList()));
+        writeWorkspace(d, add(d, root, "workspace"), symbols, models);
+        transform(d, new StreamResult(file));
+    }
+
+    /** Reads an exported file into the workspace, maintained by the current user; what the workspace holds already is kept. */
+    static List<MTCompleteModel> importInto(MTWorkspace workspace, File file) {
+        Element root = parse(new InputSource(file.toURI().toString()));
+        MTRepository repository = workspace.repository;
+        long offset = repository.nextID;
+        List<MTCompleteModel> added = readWorkspace(children(root, "workspace").get(0), workspace, offset, readTypesAndLists(root, repository, offset));
+        repository.nextID = offset + id(root, "nextId");
+        for (MTCompleteModel model : added) {
+            model.maintainers.clear();
+            model.reviewers.clear();
+            model.approvers.clear();
+            model.maintainers.add(repository.store.getCurrentUser().getID());
+        }
+        return added;
+    }
+
     static String snapshot(MTCompleteModel model) {
         Document d = newDocument();
         Element root = add(d, d, "snapshot");

@@ -32,8 +32,4 @@ public class UIHyperlinkLabel extends JLabel {
     public void setAction(Action action) {
         this.action = action;
     }
-
-    public Action getAction() {
-        return action;
-    }
 }

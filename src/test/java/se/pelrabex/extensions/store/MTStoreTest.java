@@ -51,7 +51,6 @@ class MTStoreTest {
         assertTrue(e.isHideArrows());
         assertEquals(b.getID(), e.getToSymbolID());
         assertEquals("tester", reopened.getCurrentUser().getLogin());
-        assertEquals(1, reopened.getCurrentRepository().getUsers().size());
     }
 
     @Test

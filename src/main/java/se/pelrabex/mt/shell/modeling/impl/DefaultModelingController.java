@@ -307,10 +307,6 @@ public class DefaultModelingController {
         });
     }
 
-    public void moveSelection(int dx, int dy) {
-        change(() -> moveVertices(origins(getMovableVertices()), dx, dy));
-    }
-
     // ---- clipboard
 
     public boolean canCopy() {
