@@ -34,9 +34,7 @@ import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.binder.WorkspaceStartPage;
 import se.pelrabex.mt.tools.Version;
 
-/**
- * The start of the modelling tool.
- */
+/** The start of the modelling tool. */
 public class Application {
 
     public static final boolean MAC_OS_X = System.getProperty("os.name").toLowerCase().startsWith("mac");

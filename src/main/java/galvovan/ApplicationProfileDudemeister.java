@@ -10,10 +10,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.prefs.Preferences;
 
-/**
- * The user's preferences, kept with java.util.prefs. An administrator's profile file, profile.properties in the
- * program's folder, locks a preference to the value it names; a locked preference is not editable.
- */
+/** The user's preferences (java.util.prefs); mt.home/profile.properties locks those it names. */
 public class ApplicationProfileDudemeister {
 
     private static ApplicationProfileDudemeister instance;

@@ -5,10 +5,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Properties of the running application, such as "deactivatedDecorators" (the decorators switched off), with
- * listeners told of each change.
- */
+/** Properties of the running application, such as "deactivatedDecorators", with listeners told of each change. */
 public class ApplicationProperties {
 
     private static final Map<String, Object> properties = new HashMap<>();

@@ -13,10 +13,7 @@ import se.pelrabex.extensions.store.MTStore;
 import se.pelrabex.extensions.type.EdgeType;
 import se.pelrabex.extensions.type.ModelType;
 
-/**
- * The current repository's configuration: the defaults shipped in repository-configuration.properties, each
- * overridden by the repository's "configuration.&lt;name&gt;" property.
- */
+/** The current repository's configuration: shipped defaults, overridden by its "configuration.x" properties. */
 public class RepositoryConfigurationDudemeister {
 
     private static RepositoryConfigurationDudemeister instance;

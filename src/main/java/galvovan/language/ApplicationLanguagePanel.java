@@ -12,9 +12,7 @@ import javax.swing.JPanel;
 
 import se.pelrabex.mt.ui.renderers.UIListCellRenderer;
 
-/**
- * Chooses the application language among those that have a bundle; the choice applies at the next start.
- */
+/** Chooses the application language among those that have a bundle. */
 public class ApplicationLanguagePanel extends JPanel {
 
     public ApplicationLanguagePanel() {

@@ -7,9 +7,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
-/**
- * Gives the language bundle of the application language, read from the preferences at start.
- */
+/** Gives the language bundle of the application language, read from the preferences at start. */
 public class Babel {
 
     private static final String BUNDLE = "galvovan.language.Bundle";

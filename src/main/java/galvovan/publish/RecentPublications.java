@@ -9,10 +9,7 @@ import java.util.stream.Collectors;
 import se.pelrabex.extender.ExtensionFramework;
 import se.pelrabex.extensions.store.connection.MTRepositoryConnection;
 
-/**
- * The places where the workspace was published, newest first, kept in the repository connection's
- * "recentPublications" property: a line per location, its title, browser address and file address split by tabs.
- */
+/** The places where the workspace was published, newest first, in the connection's "recentPublications" property. */
 public class RecentPublications {
 
     private static final String PROPERTY = "recentPublications";

@@ -33,10 +33,7 @@ import se.pelrabex.extensions.store.MTSymbolHeader;
 import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.server.Pair;
 
-/**
- * The information of an object (every tab) or a model (documents and descriptions), each tab listing its items with
- * "n of m" and a way to show all when the list was limited; a model, object or document in it opens with a double click.
- */
+/** The information of an object (every tab) or a model (documents and descriptions), each tab with "n of m". */
 public class ObjectInfoDialog extends JDialog {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();

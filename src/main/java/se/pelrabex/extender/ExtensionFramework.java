@@ -9,10 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import se.pelrabex.extensions.store.MTStore;
 
-/**
- * A plain registry of the program's services. A service type with no registered instance is looked up with
- * java.util.ServiceLoader.
- */
+/** A plain registry of the program's services. */
 public class ExtensionFramework {
 
     private static final Map<Class<?>, List<Object>> services = new ConcurrentHashMap<>();

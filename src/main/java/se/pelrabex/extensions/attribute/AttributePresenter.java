@@ -5,10 +5,7 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
 import java.util.Locale;
 
-/**
- * Presents date attributes: the value is kept as an ISO date (2026-12-01) and shown in the refinement's pattern,
- * or in the medium style of the user's locale when the refinement names none.
- */
+/** Presents date attributes, kept as ISO dates, in the refinement's pattern or the locale's medium style. */
 public class AttributePresenter {
 
     public boolean isSupported(AttributeDataType dataType) {

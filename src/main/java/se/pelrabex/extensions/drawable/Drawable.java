@@ -10,10 +10,7 @@ import java.awt.geom.Path2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.geom.RoundRectangle2D;
 
-/**
- * Paints a symbol variant: a shape (rect, roundrect, ellipse, diamond, hexagon, lane or text) with its fill colour.
- * A lane has two shapes, its header and its body; text has none.
- */
+/** Paints a symbol variant. */
 public class Drawable {
 
     public enum PaintMode {

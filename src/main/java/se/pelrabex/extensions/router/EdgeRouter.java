@@ -7,10 +7,7 @@ import java.awt.geom.Point2D;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Gives the path that the canvas draws for an edge: the default router with an elbow, or the centre-to-centre one
- * with a straight line.
- */
+/** Gives the path that the canvas draws for an edge. */
 public class EdgeRouter {
 
     public static final String DEFAULT = "se.pelrabex.mt.router.def.router";

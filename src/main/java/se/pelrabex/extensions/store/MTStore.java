@@ -10,10 +10,7 @@ import java.util.logging.Logger;
 import se.pelrabex.extensions.store.connection.MTRepositoryConnection;
 import se.pelrabex.extensions.store.event.MTRepositoryStateListener;
 
-/**
- * The store of a repository kept as one XML file. A local repository is created on first start; a repository that
- * isn't local is shared by several users. Every change is written to the file as it is made.
- */
+/** The store of a repository kept as one XML file. */
 public class MTStore {
 
     private final File file;

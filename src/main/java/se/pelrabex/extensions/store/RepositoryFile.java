@@ -25,11 +25,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
-/**
- * The repository's own XML format, written with the JDK's javax.xml. A repository file holds the properties, users,
- * languages, attribute types, lists and workspaces; a workspace its objects and models. Read with an offset, the ids
- * of a file are moved past those of the repository that it is read into.
- */
+/** The repository's own XML format, written with the JDK's javax.xml. */
 class RepositoryFile {
 
     private RepositoryFile() {

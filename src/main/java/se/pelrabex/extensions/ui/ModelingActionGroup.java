@@ -8,10 +8,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
 
-/**
- * A group of modelling actions: a titled group is a submenu, an untitled one a section; a group of sub-actions in
- * the toolbar is a drop-down. The group's own action only holds its title, icon and enabled state.
- */
+/** A group of modelling actions: titled, a submenu; untitled, a section; of sub-actions, a drop-down. */
 public class ModelingActionGroup extends ModelingAction {
 
     private final List<ModelingAction> actions = new ArrayList<>();

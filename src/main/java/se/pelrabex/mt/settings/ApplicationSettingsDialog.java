@@ -24,10 +24,7 @@ import javax.swing.JToggleButton;
 import se.pelrabex.mt.tools.URLS;
 import se.pelrabex.mt.ui.laf.HiDpiIcon;
 
-/**
- * The application settings: a button per page; a page is loaded once and activated when shown; OK saves the loaded
- * pages, Cancel discards them.
- */
+/** The application settings. */
 public class ApplicationSettingsDialog extends JDialog {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();

@@ -3,9 +3,7 @@ package se.pelrabex.mt.settings;
 import javax.swing.Action;
 import javax.swing.JPanel;
 
-/**
- * A page of the settings dialog: loaded once, activated each time it is shown, saved when the dialog's OK is pressed.
- */
+/** A page of the settings dialog. */
 public abstract class SettingsPanel extends JPanel {
 
     protected final ApplicationSettingsDialog dialog;

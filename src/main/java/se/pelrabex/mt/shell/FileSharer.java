@@ -40,11 +40,7 @@ import se.pelrabex.extensions.store.MTCompleteModel;
 import se.pelrabex.extensions.store.MTLanguage;
 import se.pelrabex.mt.shell.modeling.impl.ModelPainter;
 
-/**
- * Shares a model as a PNG picture, a PDF report or a Word report (the title, the diagram and the objects), written to
- * the "shared" folder of the program's folder and opened with the desktop's application, or named in a message
- * where the desktop can't open it.
- */
+/** Shares a model as a PNG picture, a PDF or a Word report in mt.home/shared, opened with the desktop's application. */
 public class FileSharer {
 
     private final JFrame frame;

@@ -14,10 +14,7 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/**
- * The handler of icon: addresses (icon:t16/trash.png, icon:model/24/PROCESS). The icon art is missing: every address
- * is answered with a blank transparent PNG of the size that its path names.
- */
+/** Answers icon: addresses with a blank transparent PNG of the size that the path names: the art is missing. */
 public class IconURLStreamHandlerProvider extends URLStreamHandlerProvider {
 
     private static final Pattern SIZE = Pattern.compile("(\\d+)/");

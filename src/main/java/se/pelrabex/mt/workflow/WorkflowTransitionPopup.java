@@ -18,11 +18,7 @@ import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.modeling.impl.DefaultModelingModel;
 import se.pelrabex.mt.ui.dialog.UIPopup;
 
-/**
- * The model's workflow state and the transitions that the user's roles allow from it: a maintainer sends an
- * editable model for review, a reviewer sends it for approval, an approver approves it, which locks the revision,
- * and a maintainer starts a new revision of an approved model.
- */
+/** The model's workflow state and the transitions that the user's roles allow from it. */
 public class WorkflowTransitionPopup extends UIPopup {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();

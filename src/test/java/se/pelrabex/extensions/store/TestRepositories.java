@@ -2,10 +2,14 @@ package se.pelrabex.extensions.store;
 
 import galvovan.Application;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.UnaryOperator;
 
 import se.pelrabex.extender.ExtensionFramework;
@@ -24,6 +28,20 @@ public class TestRepositories {
         MTStore store = new MTStore(file.toFile(), false, user);
         ExtensionFramework.setStore(store);
         return store;
+    }
+
+    /** The components of the type within the container, in depth-first order. */
+    public static <T extends Component> List<T> find(Container root, Class<T> type) {
+        List<T> result = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                result.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                result.addAll(find((Container) c, type));
+            }
+        }
+        return result;
     }
 
     public static MTStore local(Path dir) throws Exception {

@@ -8,18 +8,17 @@ import galvovan.Application;
 import galvovan.ApplicationProfileDudemeister;
 import galvovan.language.ApplicationLanguagePanel;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+
+import se.pelrabex.extensions.store.TestRepositories;
 
 class GeneralSettingsTest {
 
@@ -30,21 +29,8 @@ class GeneralSettingsTest {
         profile.delete();
     }
 
-    static <T extends Component> List<T> find(Container root, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                result.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                result.addAll(find((Container) c, type));
-            }
-        }
-        return result;
-    }
-
     static AbstractButton button(Container root, String text) {
-        return find(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+        return TestRepositories.find(root, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
     }
 
     @Test
@@ -73,7 +59,7 @@ class GeneralSettingsTest {
         assertFalse(saveSession.isEnabled());
         assertTrue(saveSession.isSelected());
         assertTrue(button(dialog, "Use international font").isEnabled());
-        assertFalse(find(dialog, ApplicationLanguagePanel.class).get(0).isVisible());
+        assertFalse(TestRepositories.find(dialog, ApplicationLanguagePanel.class).get(0).isVisible());
         assertEquals(true, ApplicationProfileDudemeister.instance().isSaveSession());
     }
 }

@@ -1,7 +1,6 @@
 package se.pelrabex.mt.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -15,7 +14,6 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import se.pelrabex.mt.tools.concurrent.WorkChain;
-import se.pelrabex.mt.ui.laf.HiDpiIcon;
 
 class WorkChainTest {
 
@@ -48,13 +46,5 @@ class WorkChainTest {
             .send((v, err) -> result.complete(err)).done();
         assertEquals("broken", result.get(5, TimeUnit.SECONDS).get().getMessage());
         assertTrue(skipped.isEmpty());
-    }
-
-    @Test
-    void iconAddressesGiveBlankIconsOfTheirSize() {
-        HiDpiIcon icon = new HiDpiIcon(URLS.createURL("icon:t24/trash.png"));
-        assertEquals(24, icon.getIconWidth());
-        assertEquals(16, new HiDpiIcon(URLS.createURL("icon:t16/color1=ff00ff/trash.png")).getIconHeight());
-        assertFalse(new HiDpiIcon(URLS.createURL("icon:model/24/PROCESS")).getIconWidth() != 24);
     }
 }

@@ -7,10 +7,7 @@ import java.util.List;
 
 import se.pelrabex.extensions.activation.Activation;
 
-/**
- * Stand-in for the maker's licence activation service, found through ServiceLoader: the company that the program
- * is activated for (system property mt.company) and its further news feeds (mt.rssFeeds, addresses split by spaces).
- */
+/** Stand-in for the maker's licence activation service: the company (mt.company) and news feeds (mt.rssFeeds). */
 public class ActivationStandIn implements Activation {
 
     @Override

@@ -10,10 +10,8 @@ import se.pelrabex.extender.ExtensionFramework;
 import se.pelrabex.extensions.store.MTStore;
 
 /**
- * Stand-in for the maker's repository server: opens a repository file as a server repository (not local, several
- * users with workflow roles, revisions on) and starts the program with it. The file is the system property
- * mt.server.repository, by default server-repository.xml in the program's folder, copied from stubs/ on first use;
- * the current user is the login in mt.user (anna, bo or cecilia), by default anna.
+ * Stand-in for the maker's repository server: opens a repository file (mt.server.repository) as a server repository
+ * for the user mt.user, and starts the program.
  */
 public class ServerLauncher {
 

@@ -38,10 +38,7 @@ public class WidgetFactory {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();
 
-    /**
-     * A dialog with a filterable list of the workspace's items of the class asked for (models or objects), in title
-     * order; the text typed filters the titles. OK or a double click hands the chosen items to the callback.
-     */
+    /** A dialog with a filterable list of the workspace's models or objects, as the class asks, in title order. */
     public <T> JDialog createChooserDialog(Class<T> type, boolean multiple, String filter, ChooserDialogCallback<T> callback,
             JFrame owner, boolean modal, boolean showIcons) {
         MTWorkspace workspace = ExtensionFramework.getStore().getCurrentWorkspace();

@@ -14,11 +14,7 @@ import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
 
-/**
- * A chain of work: each make runs off the event thread, each send on it with the value made before it. An error
- * skips the makes after it; a two-argument send is handed it as an Optional, a one-argument send is skipped.
- * Nothing runs before done().
- */
+/** A chain of work: make runs off the event thread, send on it; an error reaches a two-argument send. */
 public class WorkChain<T> {
 
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(r -> {

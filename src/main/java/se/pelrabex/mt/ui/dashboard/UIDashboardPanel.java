@@ -17,11 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-/**
- * A dashboard: a header with its title and header actions, the content, and a footer button that runs the footer
- * action, drawn in the disabled colour while that action is off. A collapsible dashboard hides its content when its
- * header is clicked.
- */
+/** A dashboard: a header with title and actions, the content, and a footer button for the footer action. */
 public class UIDashboardPanel extends JPanel {
 
     private final JPanel headerActions = new JPanel(new FlowLayout(FlowLayout.RIGHT, 2, 0));

@@ -20,11 +20,7 @@ import javax.swing.event.PopupMenuListener;
 import se.pelrabex.mt.tools.geom.ShapeTools;
 import se.pelrabex.mt.ui.laf.UIColorScheme;
 
-/**
- * A popup panel shown at a point of a component, with an arrow on its preferred side pointing at that point. Enter
- * confirms and Escape cancels when it takes the focus; with confirm buttons it has OK and Cancel; it hides when the user
- * clicks elsewhere.
- */
+/** A popup panel shown at a point of a component, with an arrow on its preferred side. */
 public abstract class UIPopup extends JPanel {
 
     private static final int ARROW = 8;

@@ -3,13 +3,12 @@ package se.pelrabex.mt.shell.binder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.pelrabex.extensions.store.TestRepositories.find;
 
 import com.sun.net.httpserver.HttpServer;
 
 import galvovan.publish.RecentPublications;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -56,19 +55,6 @@ class WorkspaceStartPageTest {
         if (shell != null) {
             shell.close();
         }
-    }
-
-    static <T extends Component> List<T> find(Container root, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                result.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                result.addAll(find((Container) c, type));
-            }
-        }
-        return result;
     }
 
     private UIDashboardPanel panel(String title) {

@@ -52,10 +52,7 @@ import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
 import se.pelrabex.mt.shell.modeling.selection.SelectionModel;
 
-/**
- * The modelling editor's controller: the selection, the changes of the model (each stored at once and undoable),
- * the clipboard and the placing of symbols and relations.
- */
+/** The modelling editor's controller. */
 public class DefaultModelingController {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();

@@ -23,10 +23,7 @@ import se.pelrabex.extensions.type.EdgeType;
 import se.pelrabex.extensions.type.ModelType;
 import se.pelrabex.extensions.type.SymbolVariant;
 
-/**
- * Asks the type of a relation between two symbol variants: the types recommended between them, or every edge type
- * when none is recommended.
- */
+/** Asks the type of a relation between two symbol variants. */
 public class EdgeTypeChooser extends JDialog {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();

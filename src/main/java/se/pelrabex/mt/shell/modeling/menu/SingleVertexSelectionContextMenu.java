@@ -15,10 +15,7 @@ import se.pelrabex.extensions.ui.ModelingAction;
 import se.pelrabex.extensions.ui.ModelingActionGroup;
 import se.pelrabex.extensions.ui.modeling.Selection;
 
-/**
- * The menu of an object: the copy group, its label, appearance and placement, its breakdowns, its documents and the
- * other models it stands in, and its properties.
- */
+/** The menu of an object. */
 public class SingleVertexSelectionContextMenu extends AbstractContextMenu {
 
     public SingleVertexSelectionContextMenu(Selection selection) {

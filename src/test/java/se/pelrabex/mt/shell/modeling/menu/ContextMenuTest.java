@@ -151,17 +151,8 @@ class ContextMenuTest {
         assertTrue(vertex(52).getSymbol().getBreakdowns().isEmpty());
     }
 
-    private static <T> T find(Container root, Class<T> type) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            T found = c instanceof Container ? find((Container) c, type) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static <T extends Component> T find(Container root, Class<T> type) {
+        return TestRepositories.find(root, type).stream().findFirst().orElse(null);
     }
 
     @Test

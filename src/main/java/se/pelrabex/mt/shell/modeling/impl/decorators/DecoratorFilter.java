@@ -6,10 +6,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * Which decorators of the editors are on: those not in ApplicationProperties' "deactivatedDecorators". Quick draw
- * is off until it is switched on.
- */
+/** Which decorators are on: those not in ApplicationProperties' "deactivatedDecorators"; quick draw starts off. */
 public class DecoratorFilter {
 
     public static final String QUICKDRAW = "quickdraw";
