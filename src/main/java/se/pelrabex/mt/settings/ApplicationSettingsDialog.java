@@ -59,6 +59,7 @@ public class ApplicationSettingsDialog extends JDialog {
         add(content, BorderLayout.CENTER);
         add(south, BorderLayout.SOUTH);
         addPage(new GeneralSettings(this));
+        addPage(new SwimlaneSettings(this));
         pack();
         setLocationRelativeTo(owner);
     }

@@ -48,6 +48,7 @@ import se.pelrabex.extensions.type.SymbolVariant;
 import se.pelrabex.extensions.ui.modeling.Selection;
 import se.pelrabex.extensions.ui.widgets.WidgetFactory;
 import se.pelrabex.mt.gui.Grid;
+import se.pelrabex.mt.gui.SwimlaneSettingsModel;
 import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
 import se.pelrabex.mt.shell.modeling.selection.SelectionModel;
@@ -241,9 +242,24 @@ public class DefaultModelingController {
             MTCompleteSymbol symbol = data.getWorkspace().createSymbol(variant, variant.getName(), data);
             Point p = shell.getSnapManager().snap(new Point(center.x - variant.getDefaultSize().width / 2, center.y - variant.getDefaultSize().height / 2));
             added.add(data.addVertex(symbol, p.x, p.y));
+            relateToSwimlanes(added.get(0));
         });
         select(added, List.of());
         return added.isEmpty() ? null : added.get(0);
+    }
+
+    /** In a swimlane model, relates an object placed in a swimlane's vertex to its object as configured. */
+    private void relateToSwimlanes(MTCompleteVertex vertex) {
+        if (!"SWIMLANE_MODEL".equals(data.getTypeID())) {
+            return;
+        }
+        SwimlaneSettingsModel swimlanes = new SwimlaneSettingsModel();
+        for (MTCompleteVertex lane : data.getVertices()) {
+            EdgeType type = swimlanes.getSwimlane(lane.getSymbol().getVariant().getType()).get(vertex.getSymbol().getVariant().getType());
+            if (type != null && lane != vertex && lane.getBounds().contains(vertex.getBounds())) {
+                data.addEdge(type.getID(), lane, vertex, currentEdgeRouter.getID());
+            }
+        }
     }
 
     public MTCompleteEdge addRelation(MTCompleteVertex from, MTCompleteVertex to, EdgeType type) {
