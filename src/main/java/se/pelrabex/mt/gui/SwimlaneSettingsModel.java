@@ -53,26 +53,26 @@ public class SwimlaneSettingsModel {
 
     public void addSwimlane(SymbolType swimlane) {
         swimlanes.put(swimlane, new LinkedHashMap<>());
-        fire(swimlane, null, SwimlaneSettingsListener::swimlaneAdded);
+        fire(swimlane, SwimlaneSettingsListener::swimlaneAdded);
     }
 
     public void removeSwimlane(SymbolType swimlane) {
         swimlanes.remove(swimlane);
-        fire(swimlane, null, SwimlaneSettingsListener::swimlaneRemoved);
+        fire(swimlane, SwimlaneSettingsListener::swimlaneRemoved);
     }
 
     public void addSwimlaneRelation(SymbolType swimlane, EdgeType edgeType, SymbolType objectType) {
         swimlanes.get(swimlane).put(objectType, edgeType);
-        fire(swimlane, objectType, SwimlaneSettingsListener::swimlaneRelationAdded);
+        fire(swimlane, SwimlaneSettingsListener::swimlaneRelationAdded);
     }
 
     public void removeSwimlaneRelation(SymbolType swimlane, SymbolType objectType) {
         swimlanes.get(swimlane).remove(objectType);
-        fire(swimlane, objectType, SwimlaneSettingsListener::swimlaneRelationRemoved);
+        fire(swimlane, SwimlaneSettingsListener::swimlaneRelationRemoved);
     }
 
-    private void fire(SymbolType swimlane, SymbolType objectType, BiConsumer<SwimlaneSettingsListener, SwimlaneSettingsEvent> event) {
-        SwimlaneSettingsEvent evt = new SwimlaneSettingsEvent(this, swimlane, objectType);
+    private void fire(SymbolType swimlane, BiConsumer<SwimlaneSettingsListener, SwimlaneSettingsEvent> event) {
+        SwimlaneSettingsEvent evt = new SwimlaneSettingsEvent(this, swimlane);
         listeners.forEach(l -> event.accept(l, evt));
     }
 
@@ -85,9 +85,5 @@ public class SwimlaneSettingsModel {
 
     public void addSwimlaneSettingsListener(SwimlaneSettingsListener listener) {
         listeners.add(listener);
-    }
-
-    public void removeSwimlaneSettingsListener(SwimlaneSettingsListener listener) {
-        listeners.remove(listener);
     }
 }

@@ -52,19 +52,4 @@ public class WorkflowTransitionPopup extends UIPopup {
         });
         return button;
     }
-
-    @Override
-    protected void onConfirm() {
-        // a transition is taken with its button
-    }
-
-    @Override
-    protected void onCancel() {
-        // nothing was changed
-    }
-
-    @Override
-    protected void onHide() {
-        // nothing to clean up
-    }
 }

@@ -69,9 +69,9 @@ class ShellActionsTest {
             Thread.sleep(100);
         }
         String index = Files.readString(folder.toPath().resolve("index.html"));
-        assertTrue(index.contains("<a href=\"a0000000-0000-0000-0000-000000000040.html\">Order handling</a>"), index);
-        assertTrue(Files.readString(folder.toPath().resolve("a0000000-0000-0000-0000-000000000040.html")).contains("<li>Check order</li>"));
-        assertTrue(new File(folder, "a0000000-0000-0000-0000-000000000040.png").isFile());
+        assertTrue(index.contains("<a href=\"m40.html\">Order handling</a>"), index);
+        assertTrue(Files.readString(folder.toPath().resolve("m40.html")).contains("<li>Check order</li>"));
+        assertTrue(new File(folder, "m40.png").isFile());
         assertEquals(new File(folder, "index.html").toURI().toURL(), new RecentPublications().getLocations().get(0).getFileURL());
     }
 

@@ -21,7 +21,7 @@ import se.pelrabex.mt.tools.geom.ShapeTools;
 import se.pelrabex.mt.ui.laf.UIColorScheme;
 
 /** A popup panel shown at a point of a component, with an arrow on its preferred side. */
-public abstract class UIPopup extends JPanel {
+public class UIPopup extends JPanel {
 
     private static final int ARROW = 8;
     /** The rotation of an arrow at the top to each side: top, bottom, left, right. */
@@ -31,7 +31,7 @@ public abstract class UIPopup extends JPanel {
     private final JPopupMenu popup = new JPopupMenu();
     private ShapeTools.Direction arrowDirection = ShapeTools.Direction.TOP;
 
-    protected UIPopup(boolean confirmButtons, boolean focusable) {
+    public UIPopup(boolean confirmButtons, boolean focusable) {
         this.confirmButtons = confirmButtons;
         popup.setFocusable(focusable);
         popup.setLayout(new BorderLayout());
@@ -55,11 +55,15 @@ public abstract class UIPopup extends JPanel {
         registerKeyboardAction(e -> cancel(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
     }
 
-    protected abstract void onConfirm();
+    /** Called when the user confirms; subclasses override the hooks they need. */
+    protected void onConfirm() {
+    }
 
-    protected abstract void onCancel();
+    protected void onCancel() {
+    }
 
-    protected abstract void onHide();
+    protected void onHide() {
+    }
 
     public void setPreferredArrowDirection(ShapeTools.Direction direction) {
         arrowDirection = direction;

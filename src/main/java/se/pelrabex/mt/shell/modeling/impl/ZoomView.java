@@ -38,19 +38,4 @@ public class ZoomView extends UIPopup {
     private void update() {
         percent.setText(Math.round(view.getZoom() * 100) + " %");
     }
-
-    @Override
-    protected void onConfirm() {
-        // the zoom applies as it is changed
-    }
-
-    @Override
-    protected void onCancel() {
-        // the zoom applies as it is changed
-    }
-
-    @Override
-    protected void onHide() {
-        // the zoom applies as it is changed
-    }
 }

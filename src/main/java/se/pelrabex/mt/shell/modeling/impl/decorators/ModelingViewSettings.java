@@ -37,19 +37,4 @@ public class ModelingViewSettings extends UIPopup {
         });
         return box;
     }
-
-    @Override
-    protected void onConfirm() {
-        // each setting applies as it is changed
-    }
-
-    @Override
-    protected void onCancel() {
-        // each setting applies as it is changed
-    }
-
-    @Override
-    protected void onHide() {
-        // each setting applies as it is changed
-    }
 }
