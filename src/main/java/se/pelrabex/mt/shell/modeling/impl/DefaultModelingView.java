@@ -3,6 +3,7 @@ package se.pelrabex.mt.shell.modeling.impl;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
@@ -232,9 +233,9 @@ public class DefaultModelingView extends JPanel implements Page {
     private static void addMenuItems(JComponent menu, List<ModelingAction> actions) {
         for (ModelingAction action : actions) {
             if (action instanceof ModelingActionGroup && ((ModelingActionGroup) action).getTitle() == null) {
-                menu.add(new JPopupMenu.Separator());
+                separate(menu);
                 addMenuItems(menu, ((ModelingActionGroup) action).getModelingActions());
-                menu.add(new JPopupMenu.Separator());
+                separate(menu);
             } else if (action instanceof ModelingActionGroup) {
                 JMenu submenu = new JMenu(action.getAction());
                 addMenuItems(submenu, ((ModelingActionGroup) action).getModelingActions());
@@ -244,6 +245,13 @@ public class DefaultModelingView extends JPanel implements Page {
             } else {
                 menu.add(new JMenuItem(action.getAction()));
             }
+        }
+    }
+
+    private static void separate(JComponent menu) {
+        Component[] items = menu instanceof JMenu ? ((JMenu) menu).getMenuComponents() : menu.getComponents();
+        if (items.length > 0 && !(items[items.length - 1] instanceof JPopupMenu.Separator)) {
+            menu.add(new JPopupMenu.Separator());
         }
     }
 
