@@ -72,6 +72,7 @@ class WorkspaceStartPageTest {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> { });
         }
+        SwingUtilities.invokeAndWait(() -> { });
         assertEquals(expected, value.get());
         return expected;
     }
