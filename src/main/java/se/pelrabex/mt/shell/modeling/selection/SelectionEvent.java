@@ -2,18 +2,10 @@ package se.pelrabex.mt.shell.modeling.selection;
 
 import java.util.EventObject;
 
-import se.pelrabex.extensions.ui.modeling.Selection;
-
+/** Tells that the selection of its source, a SelectionModel, changed. */
 public class SelectionEvent extends EventObject {
 
-    private final Selection selection;
-
-    public SelectionEvent(Object source, Selection selection) {
+    public SelectionEvent(Object source) {
         super(source);
-        this.selection = selection;
-    }
-
-    public Selection getSelection() {
-        return selection;
     }
 }

@@ -17,7 +17,7 @@ public class SelectionModel {
 
     public void setSelection(Selection selection) {
         this.selection = selection;
-        SelectionEvent evt = new SelectionEvent(this, selection);
+        SelectionEvent evt = new SelectionEvent(this);
         listeners.forEach(l -> l.selectionChanged(evt));
     }
 
