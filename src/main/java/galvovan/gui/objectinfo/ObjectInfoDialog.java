@@ -5,8 +5,6 @@ import galvovan.language.Babel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.text.MessageFormat;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,6 @@ import se.pelrabex.extensions.documents.Document;
 import se.pelrabex.extensions.store.MTAttributeTypeHeader;
 import se.pelrabex.extensions.store.MTCompleteModel;
 import se.pelrabex.extensions.store.MTCompleteSymbol;
-import se.pelrabex.extensions.store.MTDocumentHeader;
 import se.pelrabex.extensions.store.MTEdgeHeader;
 import se.pelrabex.extensions.store.MTList;
 import se.pelrabex.extensions.store.MTModelHeader;
@@ -38,24 +35,20 @@ public class ObjectInfoDialog extends JDialog {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();
 
-    private final ShellImpl shell;
     private final ObjectInfoLoader loader;
-    private final long objectID;
     private final JTabbedPane tabs = new JTabbedPane();
 
     public ObjectInfoDialog(ShellImpl shell, MTCompleteModel model) {
-        this(shell, model.getTitle(), new ObjectInfoLoader(shell.getStore(), model), 0, true);
+        this(shell, model.getTitle(), new ObjectInfoLoader(shell.getStore(), model), true);
     }
 
     public ObjectInfoDialog(ShellImpl shell, MTCompleteSymbol symbol) {
-        this(shell, symbol.getTitle(), new ObjectInfoLoader(shell.getStore(), symbol), symbol.getID(), false);
+        this(shell, symbol.getTitle(), new ObjectInfoLoader(shell.getStore(), symbol), false);
     }
 
-    private ObjectInfoDialog(ShellImpl shell, String title, ObjectInfoLoader loader, long objectID, boolean model) {
+    private ObjectInfoDialog(ShellImpl shell, String title, ObjectInfoLoader loader, boolean model) {
         super(shell.getShellFrame(), title, false);
-        this.shell = shell;
         this.loader = loader;
-        this.objectID = objectID;
         for (TabType type : OrderedObjectTabType.getTabs(model)) {
             JPanel tab = new JPanel(new BorderLayout());
             tabs.addTab(langBundle.getString("TabType." + type), tab);
@@ -72,17 +65,8 @@ public class ObjectInfoDialog extends JDialog {
     private void fill(JPanel tab, TabType type, boolean limit) {
         Object content = loader.loadTab(type, true, limit);
         int size = loader.getResultSize();
-        DefaultListModel<Item> items = new DefaultListModel<>();
+        DefaultListModel<String> items = new DefaultListModel<>();
         addItems(items, type, content);
-        JList<Item> list = new JList<>(items);
-        list.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && list.getSelectedValue() != null) {
-                    open(list.getSelectedValue().target);
-                }
-            }
-        });
         JPanel south = new JPanel(new FlowLayout(FlowLayout.LEFT));
         south.add(new JLabel(MessageFormat.format(langBundle.getString("ObjectInfo.count"), items.size(), size)));
         if (limit && size > ObjectInfoLoader.MAX_RESULTS) {
@@ -91,60 +75,34 @@ public class ObjectInfoDialog extends JDialog {
             south.add(all);
         }
         tab.removeAll();
-        tab.add(new JScrollPane(list), BorderLayout.CENTER);
+        tab.add(new JScrollPane(new JList<>(items)), BorderLayout.CENTER);
         tab.add(south, BorderLayout.SOUTH);
         tab.revalidate();
     }
 
     @SuppressWarnings("unchecked")
-    private void addItems(DefaultListModel<Item> items, TabType type, Object content) {
+    private void addItems(DefaultListModel<String> items, TabType type, Object content) {
         switch (type) {
             case Participates:
-                ((Map<MTModelHeader, Boolean>) content).forEach((m, home) -> items.addElement(new Item(m.getTitle()
-                        + (home ? " (" + langBundle.getString("ObjectInfo.home") + ")" : ""), m)));
+                ((Map<MTModelHeader, Boolean>) content).forEach((m, home) -> items.addElement(m.getTitle()
+                        + (home ? " (" + langBundle.getString("ObjectInfo.home") + ")" : "")));
                 break;
             case Relationships:
                 Pair<List<MTEdgeHeader>, Map<Long, MTSymbolHeader>> relations = (Pair) content;
                 for (MTEdgeHeader edge : relations.getFirst()) {
                     MTSymbolHeader from = relations.getSecond().get(edge.getFromSymbolID());
                     MTSymbolHeader to = relations.getSecond().get(edge.getToSymbolID());
-                    items.addElement(new Item(from.getTitle() + " - " + edge.getType().getName() + " - " + to.getTitle(), from.getID() == objectID ? to : from));
+                    items.addElement(from.getTitle() + " - " + edge.getType().getName() + " - " + to.getTitle());
                 }
                 break;
             case Documents:
-                ((List<Document>) content).forEach(d -> items.addElement(new Item(d.getTitle(), d)));
+                ((List<Document>) content).forEach(d -> items.addElement(d.getTitle()));
                 break;
             case Descriptions:
-                ((Map<MTAttributeTypeHeader, String>) content).forEach((t, value) -> items.addElement(new Item(t.getTitle() + ": " + value, null)));
+                ((Map<MTAttributeTypeHeader, String>) content).forEach((t, value) -> items.addElement(t.getTitle() + ": " + value));
                 break;
             default:
-                ((List<MTList>) content).forEach(l -> items.addElement(new Item(l.getTitle(), null)));
-        }
-    }
-
-    private void open(Object target) {
-        if (target instanceof MTModelHeader) {
-            shell.open((MTModelHeader) target);
-        } else if (target instanceof MTSymbolHeader) {
-            shell.open((MTSymbolHeader) target);
-        } else if (target instanceof MTDocumentHeader) {
-            shell.open((MTDocumentHeader) target);
-        }
-    }
-
-    /** A listed item: its text and what it opens. */
-    private static class Item {
-        final String text;
-        final Object target;
-
-        Item(String text, Object target) {
-            this.text = text;
-            this.target = target;
-        }
-
-        @Override
-        public String toString() {
-            return text;
+                ((List<MTList>) content).forEach(l -> items.addElement(l.getTitle()));
         }
     }
 }

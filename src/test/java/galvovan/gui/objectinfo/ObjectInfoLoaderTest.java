@@ -77,11 +77,4 @@ class ObjectInfoLoaderTest {
         assertEquals(13, loader.getResultSize());
         assertEquals(13, ((Map) loader.loadTab(TabType.Participates, true, false)).size());
     }
-
-    @Test
-    void loadsTheDocumentsAndDescriptionsOfAModel() {
-        ObjectInfoLoader loader = new ObjectInfoLoader(store, store.getCurrentWorkspace().findModel(40));
-        assertEquals("Process handbook", ((List<Document>) loader.loadTab(TabType.Documents, true, false)).get(0).getTitle());
-        assertEquals(1, ((Map) loader.loadTab(TabType.Descriptions, true, false)).size());
-    }
 }

@@ -47,12 +47,7 @@ class WorkflowTransitionPopupTest {
         });
         MTCompleteModel model = store.getCurrentWorkspace().findModel(40);
         WorkflowTransitionPopup popup = new WorkflowTransitionPopup(null, new DefaultModelingModel(model), store.getCurrentUser());
-        List<JButton> buttons = new ArrayList<>();
-        for (java.awt.Component c : popup.getComponents()) {
-            if (c instanceof JButton) {
-                buttons.add((JButton) c);
-            }
-        }
+        List<JButton> buttons = TestRepositories.find(popup, JButton.class);
         assertEquals(1, buttons.size());
         assertEquals(transition, buttons.get(0).getText());
         buttons.get(0).doClick();

@@ -5,8 +5,6 @@ import galvovan.language.Babel;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.List;
@@ -76,14 +74,6 @@ public class WidgetFactory {
                 callback.done(list.getSelectedValuesList());
             }
         };
-        list.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    choose.run();
-                }
-            }
-        });
         JButton ok = new JButton(langBundle.getString("OK"));
         ok.addActionListener(e -> choose.run());
         JButton cancel = new JButton(langBundle.getString("Cancel"));

@@ -5,14 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static se.pelrabex.extensions.store.TestRepositories.find;
 
-import com.sun.net.httpserver.HttpServer;
-
 import galvovan.publish.RecentPublications;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,14 +62,13 @@ class WorkspaceStartPageTest {
         return texts;
     }
 
-    static <T> T waitFor(Supplier<T> value, T expected) throws Exception {
+    static <T> void waitFor(Supplier<T> value, T expected) throws Exception {
         for (int i = 0; i < 50 && !expected.equals(value.get()); i++) {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> { });
         }
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals(expected, value.get());
-        return expected;
     }
 
     @Test
@@ -112,25 +106,14 @@ class WorkspaceStartPageTest {
 
     @Test
     void theNewsOfAFeedShowAndAFeedThatCantBeReadSaysSo() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/news.xml", exchange -> {
-            try (InputStream in = getClass().getResourceAsStream("/stubs/site/news.xml")) {
-                byte[] feed = in.readAllBytes();
-                exchange.sendResponseHeaders(200, feed.length);
-                exchange.getResponseBody().write(feed);
-                exchange.close();
-            }
-        });
-        server.start();
         RSSPanel news = new RSSPanel(() -> { });
-        news.load(new URL("http://localhost:" + server.getAddress().getPort() + "/news.xml"));
+        news.load(getClass().getResource("/stubs/site/news.xml"));
         RSSPanel broken = new RSSPanel(() -> { });
-        broken.load(new URL("http://localhost:" + server.getAddress().getPort() + "/gone.xml"));
+        broken.load(dir.resolve("gone.xml").toUri().toURL());
         waitFor(() -> find(news, UIHyperlinkLabel.class).size(), 2);
         assertEquals("Modeling Tool 5.2 is out", find(news, UIHyperlinkLabel.class).get(0).getText());
         waitFor(() -> find(broken, JLabel.class).size(), 1);
         assertEquals("The news can't be read just now.", find(broken, JLabel.class).get(0).getText());
-        server.stop(0);
     }
 
     @SuppressWarnings("unchecked")

@@ -6,8 +6,6 @@ import galvovan.language.Babel;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Window;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -39,14 +37,6 @@ public class EdgeTypeChooser extends JDialog {
         }
         list = new JList<>(types.toArray(new EdgeType[0]));
         list.setSelectedValue(preselected != null && types.contains(preselected) ? preselected : types.get(0), true);
-        list.addMouseListener(new MouseAdapter() {
-            @Override
-            public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2) {
-                    choose();
-                }
-            }
-        });
         JButton ok = new JButton(langBundle.getString("OK"));
         ok.addActionListener(e -> choose());
         JButton cancel = new JButton(langBundle.getString("Cancel"));

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static se.pelrabex.extensions.store.TestRepositories.find;
 
 import galvovan.gui.objectinfo.ObjectInfoDialog;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -151,26 +150,22 @@ class ContextMenuTest {
         assertTrue(vertex(52).getSymbol().getBreakdowns().isEmpty());
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type) {
-        return TestRepositories.find(root, type).stream().findFirst().orElse(null);
-    }
-
     @Test
     void theLabelEditorCommitsOnEnterAndLeavesTheLabelOnEscape() throws Exception {
         controller.select(List.of(vertex(51)), List.of());
         for (int key : new int[]{KeyEvent.VK_ESCAPE, KeyEvent.VK_ENTER}) {
             controller.editLabel(null);
-            LabelEditor editor = find(view.getCanvas(), LabelEditor.class);
-            JTextArea text = find(editor, JTextArea.class);
+            LabelEditor editor = find(view.getCanvas(), LabelEditor.class).get(0);
+            JTextArea text = find(editor, JTextArea.class).get(0);
             text.setText("Verify order");
-            find(editor, JToggleButton.class).doClick();
+            find(editor, JToggleButton.class).get(0).doClick();
             text.getKeyListeners()[text.getKeyListeners().length - 1].keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
             SwingUtilities.invokeAndWait(() -> { });
             SwingUtilities.invokeAndWait(() -> { });
         }
         assertEquals("Verify order", vertex(51).getSymbol().getTitle());
         assertTrue(vertex(51).getFont().isBold());
-        assertNull(find(view.getCanvas(), LabelEditor.class));
+        assertTrue(find(view.getCanvas(), LabelEditor.class).isEmpty());
     }
 
     @Test
