@@ -105,6 +105,19 @@ public class MTStore {
         save();
     }
 
+    /** Reads the model again from the repository file; a model that the file no longer holds is removed. */
+    public boolean reload(MTCompleteModel model) {
+        MTRepository stored = RepositoryFile.read(this, file);
+        repository.nextID = Math.max(repository.nextID, stored.nextID);
+        MTCompleteModel again = stored.workspaces.get(0).findModel(model.getUUID());
+        if (again == null) {
+            getCurrentWorkspace().removeModel(model);
+        } else {
+            RepositoryFile.restore(model, RepositoryFile.snapshot(again));
+        }
+        return again != null;
+    }
+
     /** Tells the listeners that the repository closes. */
     public void close() {
         for (MTRepositoryStateListener listener : stateListeners) {

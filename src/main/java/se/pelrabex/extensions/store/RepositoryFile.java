@@ -46,7 +46,7 @@ class RepositoryFile {
         return repository;
     }
 
-    static MTRepository read(MTStore store, File file) throws IOException {
+    static MTRepository read(MTStore store, File file) {
         Element root = parse(new InputSource(file.toURI().toString()));
         MTRepository repository = new MTRepository(store);
         repository.title = root.getAttribute("title");

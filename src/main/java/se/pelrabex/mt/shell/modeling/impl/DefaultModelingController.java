@@ -57,6 +57,7 @@ import se.pelrabex.mt.shell.modeling.selection.SelectionModel;
 public class DefaultModelingController {
 
     private static final ResourceBundle langBundle = Babel.getInstance().getLanguageBundle();
+    private static final int QUICKDRAW_GAP = 60;
     static final DataFlavor OBJECTS_FLAVOR = new DataFlavor("application/x-modeling-tool-objects;class=java.lang.String", "Modeling Tool objects");
 
     private final ShellImpl shell;
@@ -119,6 +120,7 @@ public class DefaultModelingController {
 
     public void setQuickDrawEnabled(boolean enabled) {
         decoratorFilter.setActive(DecoratorFilter.QUICKDRAW, enabled);
+        view.modelChanged();
     }
 
     // ---- changes, undo and redo
@@ -186,11 +188,15 @@ public class DefaultModelingController {
         undoListeners.remove(listener);
     }
 
-    /** Shows the model again as the store holds it. */
+    /** Shows the model again as the repository file holds it; closes it when the file no longer holds it. */
     public void reload() {
         endPlacing();
         select(List.of(), List.of());
-        view.modelChanged();
+        if (store.reload(data)) {
+            view.modelChanged();
+        } else {
+            shell.getBinder().closePage(view);
+        }
     }
 
     // ---- selection
@@ -235,17 +241,38 @@ public class DefaultModelingController {
         currentEdgeRouter = router;
     }
 
-    /** Places a new object of the variant, named after it and at home in this model, centred on the point. */
     public MTCompleteVertex addSymbol(SymbolVariant variant, Point center) {
         List<MTCompleteVertex> added = new ArrayList<>();
-        change(() -> {
-            MTCompleteSymbol symbol = data.getWorkspace().createSymbol(variant, variant.getName(), data);
-            Point p = shell.getSnapManager().snap(new Point(center.x - variant.getDefaultSize().width / 2, center.y - variant.getDefaultSize().height / 2));
-            added.add(data.addVertex(symbol, p.x, p.y));
-            relateToSwimlanes(added.get(0));
-        });
+        change(() -> added.add(place(variant, center)));
         select(added, List.of());
         return added.isEmpty() ? null : added.get(0);
+    }
+
+    /** Places a new object of the variant, named after it and at home in this model, centred on the point. */
+    private MTCompleteVertex place(SymbolVariant variant, Point center) {
+        MTCompleteSymbol symbol = data.getWorkspace().createSymbol(variant, variant.getName(), data);
+        Point p = shell.getSnapManager().snap(new Point(center.x - variant.getDefaultSize().width / 2, center.y - variant.getDefaultSize().height / 2));
+        MTCompleteVertex vertex = data.addVertex(symbol, p.x, p.y);
+        relateToSwimlanes(vertex);
+        return vertex;
+    }
+
+    /** With quick draw on, places an object like the selected one beside it, related to it as the rules allow first: one step. */
+    public void quickDraw(int dx, int dy) {
+        if (!isQuickDrawEnabled() || !getSelection().isSingleVertexSelection()) {
+            return;
+        }
+        MTCompleteVertex from = getSelection().getVertices().get(0);
+        SymbolVariant variant = from.getSymbol().getVariant();
+        Rectangle b = from.getBounds();
+        List<MTCompleteVertex> added = new ArrayList<>();
+        change(() -> {
+            added.add(place(variant, new Point((int) b.getCenterX() + dx * (b.width + QUICKDRAW_GAP), (int) b.getCenterY() + dy * (b.height + QUICKDRAW_GAP))));
+            String type = variant.getType().getID();
+            RepositoryConfigurationDudemeister.instance().getRecommendedRelationsBetween(type, type).stream().findFirst()
+                    .ifPresent(t -> data.addEdge(t.getID(), from, added.get(0), currentEdgeRouter.getID()));
+        });
+        select(added, List.of());
     }
 
     /** In a swimlane model, relates an object placed in a swimlane's vertex to its object as configured. */
@@ -303,6 +330,11 @@ public class DefaultModelingController {
             }
         }
         return result;
+    }
+
+    /** Moves the selected vertices that can move by the distance, as dragging them does: one undoable step. */
+    public void moveSelection(int dx, int dy) {
+        change(() -> moveVertices(origins(getMovableVertices()), dx, dy));
     }
 
     static Map<MTCompleteVertex, Point> origins(List<MTCompleteVertex> vertices) {

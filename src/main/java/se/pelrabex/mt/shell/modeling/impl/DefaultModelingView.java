@@ -82,6 +82,7 @@ import se.pelrabex.mt.ui.laf.UIColorScheme;
 public class DefaultModelingView extends JPanel implements Page {
 
     private static final int TOOLBAR_ICON_SIZE = 24;
+    private static final Point[] QUICKDRAW_DIRECTIONS = {new Point(-1, 0), new Point(1, 0), new Point(0, -1), new Point(0, 1)};
 
     private final MTCompleteModel data;
     private final DefaultModelingController controller;
@@ -159,6 +160,7 @@ public class DefaultModelingView extends JPanel implements Page {
             }
         });
         button.setAction(action);
+        action.addPropertyChangeListener(e -> button.setSelected(Boolean.TRUE.equals(action.getValue(Action.SELECTED_KEY))));
         action.putValue("source", button);
         return button;
     }
@@ -340,6 +342,8 @@ public class DefaultModelingView extends JPanel implements Page {
         private MTCompleteVertex relationFrom;
         private Map<MTCompleteVertex, Point> origins;
         private String before;
+        private MTCompleteVertex resized;
+        private Rectangle resizedFrom;
 
         Canvas() {
             setFocusable(true);
@@ -407,6 +411,19 @@ public class DefaultModelingView extends JPanel implements Page {
                 pressed = p;
                 return;
             }
+            MTCompleteVertex single = controller.getSelection().isSingleVertexSelection() ? controller.getSelection().getVertices().get(0) : null;
+            for (Point d : QUICKDRAW_DIRECTIONS) {
+                if (single != null && controller.isQuickDrawEnabled() && arrow(single.getBounds(), d).distance(p) < 8) {
+                    controller.quickDraw(d.x, d.y);
+                    return;
+                }
+            }
+            if (single != null && controller.isEditable() && handle(single.getBounds()).contains(p)) {
+                resized = single;
+                resizedFrom = single.getBounds();
+                before = controller.begin();
+                return;
+            }
             Object hit = vertexAt(p);
             hit = hit != null ? hit : edgeAt(p);
             Selection selection = controller.getSelection();
@@ -458,6 +475,12 @@ public class DefaultModelingView extends JPanel implements Page {
                 dragged = p;
                 controller.moveVertices(origins, p.x - pressed.x, p.y - pressed.y);
                 revalidate();
+            } else if (resized != null) {
+                dragged = p;
+                int width = Math.max(10, p.x - resizedFrom.x);
+                int height = resized.isLockedProportions() ? width * resizedFrom.height / resizedFrom.width : Math.max(10, p.y - resizedFrom.y);
+                resized.setBounds(new Rectangle(resizedFrom.x, resizedFrom.y, width, height));
+                revalidate();
             }
             repaint();
         }
@@ -472,11 +495,12 @@ public class DefaultModelingView extends JPanel implements Page {
                     relationFrom = null;
                     Optional.ofNullable(controller.chooseEdgeType(from, to, null)).ifPresent(t -> controller.addRelation(from, to, t));
                 }
-            } else if (origins != null && dragged != null) {
+            } else if ((origins != null || resized != null) && dragged != null) {
                 controller.commit(before);
             }
             relationFrom = null;
             origins = null;
+            resized = null;
             dragged = null;
             repaint();
         }
@@ -532,6 +556,14 @@ public class DefaultModelingView extends JPanel implements Page {
             g2.setStroke(new BasicStroke(2f));
             for (MTCompleteVertex v : selection.getVertices()) {
                 Rectangle b = v.getBounds();
+                if (selection.isSingleVertexSelection() && controller.isEditable()) {
+                    g2.fill(handle(b));
+                }
+                for (Point d : controller.isQuickDrawEnabled() && selection.isSingleVertexSelection() ? QUICKDRAW_DIRECTIONS : new Point[0]) {
+                    Point c = arrow(b, d);
+                    g2.fillPolygon(new int[]{c.x + 6 * d.x, c.x - 6 * d.x - 6 * d.y, c.x - 6 * d.x + 6 * d.y},
+                            new int[]{c.y + 6 * d.y, c.y - 6 * d.y + 6 * d.x, c.y - 6 * d.y - 6 * d.x}, 3);
+                }
                 b.grow(3, 3);
                 g2.draw(b);
             }
@@ -548,11 +580,24 @@ public class DefaultModelingView extends JPanel implements Page {
         }
     }
 
+    /** The resize handle at a vertex's lower right corner. */
+    private static Rectangle handle(Rectangle b) {
+        return new Rectangle(b.x + b.width - 4, b.y + b.height - 4, 8, 8);
+    }
+
+    /** The centre of a quick-draw arrow beside a vertex. */
+    private static Point arrow(Rectangle b, Point d) {
+        return new Point((int) b.getCenterX() + d.x * (b.width / 2 + 14), (int) b.getCenterY() + d.y * (b.height / 2 + 14));
+    }
+
     /** Runs the editor command of a shortcut that the menus and tooltips show; false when it has none. */
     boolean runShortcut(KeyboardShortcut shortcut) {
         if (shortcut == null) {
             return false;
         }
+        int code = shortcut.getKeyStroke().getKeyCode();
+        int dx = code == KeyEvent.VK_LEFT ? -1 : code == KeyEvent.VK_RIGHT ? 1 : 0;
+        int dy = code == KeyEvent.VK_UP ? -1 : code == KeyEvent.VK_DOWN ? 1 : 0;
         switch (shortcut) {
             case ESC:
                 controller.endPlacing();
@@ -590,7 +635,38 @@ public class DefaultModelingView extends JPanel implements Page {
             case SWITCH_SYMBOL:
                 if (!controller.getSelection().getVertices().isEmpty()) {
                     controller.switchSymbolType();
+                } else {
+                    controller.editEdges(controller.getSelection().getEdges(), null, false);
                 }
+                break;
+            case RELATION_TOOL:
+                controller.placeRelation();
+                break;
+            case SELECT_ALL:
+                controller.select(data.getVertices(), data.getEdges());
+                break;
+            case ZOOM_IN, ZOOM_IN_ALT:
+                setZoom(zoom * 1.25);
+                break;
+            case ZOOM_OUT:
+                setZoom(zoom * 0.8);
+                break;
+            case ZOOM_RESET:
+                setZoom(1);
+                break;
+            case USE_GRID:
+                Grid.instance().setOn(!Grid.instance().isOn());
+                canvas.repaint();
+                break;
+            case MOVE_LEFT, MOVE_RIGHT, MOVE_UP, MOVE_DOWN:
+                controller.moveSelection(dx * Grid.instance().getSize(), dy * Grid.instance().getSize());
+                break;
+            case MOVE_LEFT_SMALL, MOVE_RIGHT_SMALL, MOVE_UP_SMALL, MOVE_DOWN_SMALL:
+                controller.moveSelection(dx, dy);
+                break;
+            case ADJUST_LEFT, ADJUST_RIGHT, ADJUST_TOP, ADJUST_BOTTOM:
+                // the keys of QUICKDRAW_LEFT, _RIGHT, _UP and _DOWN, found first
+                controller.quickDraw(dx, dy);
                 break;
             case EDIT_LABEL:
                 controller.editLabel(null);

@@ -2,11 +2,11 @@ package se.pelrabex.mt.shell.modeling.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import galvovan.ApplicationProfileDudemeister;
 
+import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -31,7 +32,9 @@ import se.pelrabex.extensions.store.MTCompleteModel;
 import se.pelrabex.extensions.store.MTCompleteVertex;
 import se.pelrabex.extensions.store.MTStore;
 import se.pelrabex.extensions.store.TestRepositories;
+import se.pelrabex.mt.gui.Grid;
 import se.pelrabex.mt.osgi.ShellImpl;
+import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
 import se.pelrabex.mt.ui.buttons.UIDropDownButton;
 
 class ModelingEditorTest {
@@ -110,22 +113,37 @@ class ModelingEditorTest {
         }
         assertEquals(new Point(70, 80), model.getVertices().get(0).getBounds().getLocation());
         assertEquals(1, model.getEdges().size());
-
-        controller.reload();
-        MTStore reopened = new MTStore(dir.resolve("repository.xml").toFile(), true, "tester");
-        MTCompleteModel again = reopened.getCurrentWorkspace().findModel(model.getUUID());
-        assertEquals(2, again.getVertices().size());
-        assertEquals(1, again.getEdges().size());
     }
 
     @Test
-    void undoOfAPlacementTakesTheNewObjectAway() {
-        controller.addSymbol(types.getSymbolVariant("ACTIVITY"), new Point(100, 100));
+    void anObjectIsResizedByItsHandleFreelyOrInProportionAndSetBackToItsDefaultSize() throws Exception {
+        MTCompleteVertex a = controller.addSymbol(types.getSymbolVariant("ACTIVITY"), new Point(100, 100));
+        drag(160, 130, 200, 200);
+        controller.lockProportions();
+        drag(200, 200, 280, 200);
+        assertEquals(new Dimension(240, 195), a.getBounds().getSize());
         controller.undo();
-        assertTrue(store.getCurrentWorkspace().getSymbols().isEmpty());
-        controller.redo();
-        assertEquals(1, store.getCurrentWorkspace().getSymbols().size());
-        assertNull(controller.getPlacingSymbol());
+        assertEquals(new Dimension(160, 130), model.getVertices().get(0).getBounds().getSize());
+        MTStore reopened = new MTStore(dir.resolve("repository.xml").toFile(), true, "tester");
+        assertEquals(new Dimension(160, 130), reopened.getCurrentWorkspace().findModel(model.getUUID()).getVertices().get(0).getBounds().getSize());
+        controller.select(model.getVertices(), List.of());
+        controller.setDefaultSize();
+        assertEquals(new Dimension(120, 60), model.getVertices().get(0).getBounds().getSize());
+    }
+
+    @Test
+    void refreshShowsWhatAnotherRunStoredAndClosesAModelThatTheFileNoLongerHolds() throws Exception {
+        controller.addSymbol(types.getSymbolVariant("ACTIVITY"), new Point(100, 100));
+        MTStore other = new MTStore(dir.resolve("repository.xml").toFile(), true, "bo");
+        MTCompleteModel theirs = other.getCurrentWorkspace().findModel(model.getUUID());
+        theirs.getVertices().get(0).getSymbol().setTitle("Check");
+        theirs.addVertex(other.getCurrentWorkspace().createSymbol(types.getSymbolVariant("END_EVENT"), "Done", theirs), 300, 100);
+        other.save();
+        controller.reload();
+        assertEquals(List.of("Check", "Done"), List.of(model.getVertices().get(0).getSymbol().getTitle(), model.getVertices().get(1).getSymbol().getTitle()));
+        other.getCurrentWorkspace().removeModel(theirs);
+        controller.reload();
+        assertFalse(shell.getBinder().getPages().contains(view));
     }
 
     private List<AbstractButton> buttons() {
@@ -160,8 +178,14 @@ class ModelingEditorTest {
             Thread.sleep(100);
         }
         assertTrue(button("Paste").isEnabled());
+        controller.setQuickDrawEnabled(false);
         button("Quick draw").doClick();
         assertTrue(controller.isQuickDrawEnabled() && button("Quick draw").isSelected());
+        key(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK);
+        assertFalse(controller.isQuickDrawEnabled() || button("Quick draw").isSelected());
+        controller.getDecoratorFilter().setActive(DecoratorFilter.QUICKDRAW, true);
+        assertTrue(button("Quick draw").isSelected());
+        controller.setQuickDrawEnabled(false);
 
         store.getRepositoryConnection().setStringProperty("configuration.centerCenterRelations", "false");
         view = shell.openView(store.getCurrentWorkspace().createModel(model.getType(), "Other"));
@@ -175,15 +199,61 @@ class ModelingEditorTest {
 
     @Test
     void theShownKeysRunTheirCommands() {
+        MTCompleteVertex w = controller.addSymbol(types.getSymbolVariant("ACTIVITY"), new Point(300, 100));
         MTCompleteVertex v = controller.addSymbol(types.getSymbolVariant("ACTIVITY"), new Point(100, 100));
+        key(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK);
+        key(KeyEvent.VK_RIGHT, 0);
+        key(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(List.of(new Point(60, 71), new Point(260, 71)), List.of(v.getBounds().getLocation(), w.getBounds().getLocation()));
+        controller.undo();
+        assertEquals(new Point(60, 70), model.getVertices().get(1).getBounds().getLocation());
+        for (int code : new int[]{KeyEvent.VK_EQUALS, KeyEvent.VK_PLUS, KeyEvent.VK_MINUS}) {
+            key(code, InputEvent.CTRL_DOWN_MASK);
+        }
+        assertEquals(1.25, view.getZoom(), 0.001);
+        key(KeyEvent.VK_0, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(1, view.getZoom(), 0.001);
+        boolean grid = Grid.instance().isOn();
+        key(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK);
+        assertEquals(!grid, Grid.instance().isOn());
+        key(KeyEvent.VK_R, 0);
+        assertTrue(controller.isPlacingRelation());
+        controller.select(List.of(model.getVertices().get(1)), List.of());
         key(KeyEvent.VK_DELETE, 0);
-        assertTrue(model.getVertices().isEmpty());
+        assertEquals(1, model.getVertices().size());
         key(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK);
-        assertEquals(v.getSymbol(), model.getVertices().get(0).getSymbol());
+        assertEquals(v.getSymbol(), model.getVertices().get(1).getSymbol());
         key(KeyEvent.VK_5, 0);
         assertEquals("NOTE", controller.getPlacingSymbol().getID());
         key(KeyEvent.VK_ESCAPE, 0);
         assertFalse(controller.isPlacingRelation() || controller.getPlacingSymbol() != null);
+    }
+
+    @Test
+    void quickDrawPlacesARelatedObjectByKeyAndByArrowEachOneUndoStep() {
+        MTCompleteVertex a = controller.addSymbol(types.getSymbolVariant("ACTIVITY"), new Point(100, 100));
+        controller.setQuickDrawEnabled(false);
+        key(KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(1, model.getVertices().size());
+        controller.setQuickDrawEnabled(true);
+        key(KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+        MTCompleteVertex b = controller.getSelection().getVertices().get(0);
+        assertEquals(new Point(220, 70), b.getBounds().getLocation());
+        mouse(view.getCanvas(), MouseEvent.MOUSE_PRESSED, 280, 144);
+        MTCompleteVertex c = controller.getSelection().getVertices().get(0);
+        assertEquals(new Point(220, 190), c.getBounds().getLocation());
+        assertEquals(List.of(a, b, b, c), model.getEdges().stream().flatMap(e -> Stream.of(e.getFrom(), e.getTo())).collect(Collectors.toList()));
+        assertEquals("FLOW", model.getEdges().get(1).getTypeID());
+        controller.undo();
+        controller.undo();
+        assertEquals(List.of(a.getSymbol()), store.getCurrentWorkspace().getSymbols());
+        assertTrue(model.getEdges().isEmpty());
+
+        controller.addSymbol(types.getSymbolVariant("NOTE"), new Point(100, 300));
+        key(KeyEvent.VK_UP, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK);
+        assertEquals(3, model.getVertices().size());
+        assertTrue(model.getEdges().isEmpty());
+        controller.setQuickDrawEnabled(false);
     }
 
     @Test
