@@ -10,6 +10,7 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
 import java.util.Properties;
 
 import javax.swing.JFrame;
@@ -31,7 +32,6 @@ import se.pelrabex.extensions.type.TypeDefinitions;
 import se.pelrabex.extensions.type.rule.ModelingRules;
 import se.pelrabex.extensions.ui.widgets.WidgetFactory;
 import se.pelrabex.mt.osgi.ShellImpl;
-import se.pelrabex.mt.shell.binder.WorkspaceStartPage;
 import se.pelrabex.mt.tools.Version;
 
 /** The start of the modelling tool. */
@@ -101,7 +101,8 @@ public class Application {
         }
         String family = Font.DIALOG;
         for (String name : GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames()) {
-            if (new Font(name, Font.PLAIN, 12).canDisplayUpTo(INTERNATIONAL_SAMPLE) == -1) {
+            if (!List.of(Font.DIALOG, Font.DIALOG_INPUT, Font.MONOSPACED, Font.SANS_SERIF, Font.SERIF).contains(name)
+                    && new Font(name, Font.PLAIN, 12).canDisplayUpTo(INTERNATIONAL_SAMPLE) == -1) {
                 family = name;
                 break;
             }
@@ -124,7 +125,7 @@ public class Application {
                 System.exit(0);
             }
         });
-        shell.getBinder().addPage(new WorkspaceStartPage(shell.getShellActions(), shell.getBinder()));
+        shell.showStartPage();
         mainFrame.setVisible(true);
         shell.reopenModels();
     }

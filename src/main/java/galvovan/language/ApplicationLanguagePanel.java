@@ -15,10 +15,11 @@ import se.pelrabex.mt.ui.renderers.UIListCellRenderer;
 /** Chooses the application language among those that have a bundle. */
 public class ApplicationLanguagePanel extends JPanel {
 
+    private final JComboBox<Locale> combo = new JComboBox<>(new DefaultComboBoxModel<>(Babel.getLanguages().toArray(new Locale[0])));
+
     public ApplicationLanguagePanel() {
         super(new BorderLayout(0, 4));
         setOpaque(false);
-        JComboBox<Locale> combo = new JComboBox<>(new DefaultComboBoxModel<>(Babel.getLanguages().toArray(new Locale[0])));
         combo.setSelectedItem(new Locale(ApplicationProfileDudemeister.instance().getApplicationLanguage().getLanguage()));
         combo.setRenderer(new UIListCellRenderer() {
             @Override
@@ -26,8 +27,14 @@ public class ApplicationLanguagePanel extends JPanel {
                 label.setText(value == null ? "" : ((Locale) value).getDisplayLanguage((Locale) value));
             }
         });
-        combo.addActionListener(e -> ApplicationProfileDudemeister.instance().setApplicationLanguage((Locale) combo.getSelectedItem()));
         add(new JLabel(Babel.getInstance().getLanguageBundle().getString("Application_language")), BorderLayout.NORTH);
         add(combo, BorderLayout.CENTER);
+    }
+
+    /** The choice is kept when the settings dialog's OK, its default button, is pressed. */
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        getRootPane().getDefaultButton().addActionListener(e -> ApplicationProfileDudemeister.instance().setApplicationLanguage((Locale) combo.getSelectedItem()));
     }
 }

@@ -99,7 +99,8 @@ public class ObjectInfoDialog extends JDialog {
                 ((List<Document>) content).forEach(d -> items.addElement(d.getTitle()));
                 break;
             case Descriptions:
-                ((Map<MTAttributeTypeHeader, String>) content).forEach((t, value) -> items.addElement(t.getTitle() + ": " + value));
+                ((Map<MTAttributeTypeHeader, String>) content).forEach((t, value) -> items.addElement(("se.pelrabex.rich.text".equals(t.getDataType()) ? "<html>" : "")
+                        + t.getTitle() + ": " + value));
                 break;
             default:
                 ((List<MTList>) content).forEach(l -> items.addElement(l.getTitle()));

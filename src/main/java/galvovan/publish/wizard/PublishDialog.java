@@ -56,7 +56,8 @@ public class PublishDialog extends JDialog {
             JFileChooser chooser = new JFileChooser();
             chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
             if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
-                publish(services.getSelectedValue(), chooser.getSelectedFile());
+                publish(services.getSelectedValue(), chooser.getSelectedFile(), JOptionPane.showInputDialog(this,
+                        langBundle.getString("PublishDialog.title"), ExtensionFramework.getStore().getCurrentRepository().getTitle()));
             }
         });
         add(new JScrollPane(services), BorderLayout.CENTER);
@@ -70,9 +71,12 @@ public class PublishDialog extends JDialog {
         return services;
     }
 
-    /** Publishes with a new profile of the service into the folder, unless the service finds the profile invalid. */
-    public SwingWorker<Void, Integer> publish(PublishService service, File folder) {
-        PublishProfile profile = service.createProfile(ExtensionFramework.getStore().getCurrentRepository().getTitle());
+    /** Publishes a new profile of the service with the title into the folder; nothing without a title or a valid profile. */
+    public SwingWorker<Void, Integer> publish(PublishService service, File folder, String title) {
+        if (title == null || title.isBlank()) {
+            return null;
+        }
+        PublishProfile profile = service.createProfile(title.trim());
         PublishService.InvalidMessage msg = new PublishService.InvalidMessage();
         Map<String, Object> session = new HashMap<>();
         if (!service.validateBeforePublish(profile, msg, session)) {

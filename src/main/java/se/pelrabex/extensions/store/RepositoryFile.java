@@ -277,6 +277,9 @@ class RepositoryFile {
     /** Reads an exported file into the workspace, maintained by the current user; what the workspace holds already is kept. */
     static List<MTCompleteModel> importInto(MTWorkspace workspace, File file) {
         Element root = parse(new InputSource(file.toURI().toString()));
+        if (!root.getNodeName().equals("repository") || children(root, "workspace").isEmpty()) {
+            throw new IllegalArgumentException("Not a repository file");
+        }
         MTRepository repository = workspace.repository;
         long offset = repository.nextID;
         List<MTCompleteModel> added = readWorkspace(children(root, "workspace").get(0), workspace, offset, readTypesAndLists(root, repository, offset));

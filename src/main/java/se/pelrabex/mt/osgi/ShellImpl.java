@@ -11,6 +11,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URI;
 import java.util.List;
+import java.util.Optional;
 import java.util.ResourceBundle;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -41,6 +42,7 @@ import se.pelrabex.mt.gui.SnapManager;
 import se.pelrabex.mt.settings.ApplicationSettingsDialog;
 import se.pelrabex.mt.shell.DefaultShellActions;
 import se.pelrabex.mt.shell.ShellActions;
+import se.pelrabex.mt.shell.binder.WorkspaceStartPage;
 import se.pelrabex.mt.shell.modeling.impl.DefaultModelingView;
 
 /** The main window: a binder of tabbed pages, with the shell's actions in its menu. */
@@ -61,6 +63,7 @@ public class ShellImpl implements Shell {
                 + " - " + store.getCurrentRepository().getTitle());
         frame.add(binder);
         JMenu file = new JMenu(langBundle.getString("File"));
+        file.add(langBundle.getString("WorkspaceStartPage.title")).addActionListener(e -> showStartPage());
         actions.getActions().forEach(file::add);
         file.addSeparator();
         JMenuItem settings = file.add(langBundle.getString("Settings..."));
@@ -101,6 +104,12 @@ public class ShellImpl implements Shell {
         }
         frame.dispose();
         ExtensionFramework.unregister(Shell.class, this);
+    }
+
+    /** Selects the page tagged "start-page", or opens a new start page when it was closed. */
+    public void showStartPage() {
+        binder.getPages().stream().filter(p -> Optional.of("start-page").equals(p.getTag())).findFirst()
+                .ifPresentOrElse(binder::selectPage, () -> binder.addPage(new WorkspaceStartPage(actions, binder)));
     }
 
     /** Opens the models that were open at the last exit, when "Remember previously opened models" is on. */

@@ -4,6 +4,7 @@ import galvovan.language.Babel;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
@@ -58,9 +59,10 @@ public class ApplicationSettingsDialog extends JDialog {
         add(west, BorderLayout.WEST);
         add(content, BorderLayout.CENTER);
         add(south, BorderLayout.SOUTH);
+        getRootPane().setDefaultButton(okButton);
         addPage(new GeneralSettings(this));
         addPage(new SwimlaneSettings(this));
-        pack();
+        fit(pages.get(0));
         setLocationRelativeTo(owner);
     }
 
@@ -94,7 +96,18 @@ public class ApplicationSettingsDialog extends JDialog {
             page.load();
         }
         cards.show(content, String.valueOf(pages.indexOf(page)));
+        fit(page);
         page.activate();
+    }
+
+    /** Packs the dialog, wider where the page's layout leaves a part narrower than it asks (General's hint). */
+    private void fit(SettingsPanel page) {
+        pack();
+        int missing = 0;
+        for (Component part : page.getComponents()) {
+            missing = Math.max(missing, part.isVisible() ? part.getPreferredSize().width - part.getWidth() : 0);
+        }
+        setSize(getWidth() + missing, getHeight());
     }
 
     void loadCompleted(SettingsPanel page) {

@@ -11,9 +11,11 @@ import galvovan.language.ApplicationLanguagePanel;
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,14 +41,26 @@ class GeneralSettingsTest {
         profileDudemeister.setSaveSession(true);
         ApplicationSettingsDialog dialog = new ApplicationSettingsDialog(null);
         button(dialog, "Remember previously opened models").doClick();
+        language(dialog).setSelectedItem(Locale.GERMAN);
         button(dialog, "OK").doClick();
         assertFalse(profileDudemeister.isSaveSession());
+        assertEquals(Locale.GERMAN, profileDudemeister.getApplicationLanguage());
+        profileDudemeister.setApplicationLanguage(Locale.ENGLISH);
 
         dialog = new ApplicationSettingsDialog(null);
         assertFalse(button(dialog, "Remember previously opened models").isSelected());
         button(dialog, "Use international font").doClick();
+        language(dialog).setSelectedItem(Locale.GERMAN);
         button(dialog, "Cancel").doClick();
         assertFalse(profileDudemeister.isInternationalFont());
+        assertEquals(Locale.ENGLISH, profileDudemeister.getApplicationLanguage());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static JComboBox<Locale> language(Container dialog) {
+        JComboBox<Locale> combo = TestRepositories.find(TestRepositories.find(dialog, ApplicationLanguagePanel.class).get(0), JComboBox.class).get(0);
+        combo.addItem(Locale.GERMAN);
+        return combo;
     }
 
     @Test

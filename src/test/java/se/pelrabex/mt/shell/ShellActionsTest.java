@@ -2,6 +2,8 @@ package se.pelrabex.mt.shell;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import galvovan.publish.RecentPublications;
@@ -40,6 +42,8 @@ class ShellActionsTest {
         MTStore local = TestRepositories.local(dir);
         assertEquals(2, local.importModels(file).size());
         assertEquals(0, local.importModels(file).size());
+        Files.writeString(file.toPath(), "<rss/>");
+        assertEquals("Not a repository file", assertThrows(IllegalArgumentException.class, () -> local.importModels(file)).getMessage());
 
         MTWorkspace ws = new MTStore(dir.resolve("repository.xml").toFile(), true, "tester").getCurrentWorkspace();
         assertEquals(List.of("Delivery", "Order handling"), ws.getModels().stream().map(MTCompleteModel::getTitle).sorted().collect(Collectors.toList()));
@@ -63,7 +67,8 @@ class ShellActionsTest {
         assertFalse(services.get(1).isCreatable());
 
         File folder = dir.resolve("site").toFile();
-        dialog.publish(services.get(0), folder).get();
+        assertNull(dialog.publish(services.get(0), folder, " "));
+        dialog.publish(services.get(0), folder, "Orders site").get();
         for (int i = 0; i < 50 && new RecentPublications().getLocations().isEmpty(); i++) {
             SwingUtilities.invokeAndWait(() -> { });
             Thread.sleep(100);
@@ -73,6 +78,7 @@ class ShellActionsTest {
         assertTrue(Files.readString(folder.toPath().resolve("m40.html")).contains("<li>Check order</li>"));
         assertTrue(new File(folder, "m40.png").isFile());
         assertEquals(new File(folder, "index.html").toURI().toURL(), new RecentPublications().getLocations().get(0).getFileURL());
+        assertEquals("Orders site", new RecentPublications().getLocations().get(0).getTitle());
     }
 
     @Test
