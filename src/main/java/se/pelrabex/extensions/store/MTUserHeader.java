@@ -12,10 +12,6 @@ public class MTUserHeader {
         return id;
     }
 
-    public String getLogin() {
-        return login;
-    }
-
     public String getFirstName() {
         return firstName;
     }

@@ -27,7 +27,6 @@ import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableModel;
 
 import se.pelrabex.extender.ExtensionFramework;
-import se.pelrabex.extensions.store.MTCompleteModel;
 import se.pelrabex.extensions.store.MTModelHeader;
 import se.pelrabex.extensions.store.MTStore;
 import se.pelrabex.extensions.store.MTSymbolHeader;

@@ -2,7 +2,6 @@ package se.pelrabex.mt.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static se.pelrabex.extensions.store.TestRepositories.find;
 
 import java.awt.Component;

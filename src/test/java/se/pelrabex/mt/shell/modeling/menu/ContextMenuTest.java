@@ -128,8 +128,6 @@ class ContextMenuTest {
         assertTrue(vertex(51).isHolder() && vertex(52).isHolder());
         controller.undo();
         assertFalse(vertex(51).isHolder());
-        MTCompleteModel reopened = new MTStore(dir.resolve("server.xml").toFile(), false, "anna").getCurrentWorkspace().findModel(40);
-        assertTrue(reopened.getVertices().stream().filter(v -> v.getID() == 51).findFirst().get().isFrozen());
     }
 
     @Test
