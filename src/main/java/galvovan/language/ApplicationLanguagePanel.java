@@ -35,6 +35,10 @@ public class ApplicationLanguagePanel extends JPanel {
     @Override
     public void addNotify() {
         super.addNotify();
-        getRootPane().getDefaultButton().addActionListener(e -> ApplicationProfileDudemeister.instance().setApplicationLanguage((Locale) combo.getSelectedItem()));
+        getRootPane().getDefaultButton().addActionListener(e -> {
+            if (isVisible()) {
+                ApplicationProfileDudemeister.instance().setApplicationLanguage((Locale) combo.getSelectedItem());
+            }
+        });
     }
 }

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,11 @@ public class ApplicationSettingsDialog extends JDialog {
         for (Component part : page.getComponents()) {
             missing = Math.max(missing, part.isVisible() ? part.getPreferredSize().width - part.getWidth() : 0);
         }
-        setSize(getWidth() + missing, getHeight());
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        setSize(getWidth() + missing, Math.min(getHeight(), screen.height));
+        if (!screen.contains(getBounds())) {
+            setLocationRelativeTo(getOwner());
+        }
     }
 
     void loadCompleted(SettingsPanel page) {

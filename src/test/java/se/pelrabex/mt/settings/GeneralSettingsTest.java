@@ -67,13 +67,19 @@ class GeneralSettingsTest {
     void aPreferenceLockedByTheProfileIsNotEditable() throws Exception {
         Application.getHome().mkdirs();
         Files.writeString(profile.toPath(), "SaveSession=true\nApplicationLanguage=en\n");
-        ApplicationProfileDudemeister.instance().setSaveSession(false);
+        ApplicationProfileDudemeister preferences = ApplicationProfileDudemeister.instance();
+        preferences.setSaveSession(false);
+        preferences.setApplicationLanguage(Locale.GERMAN);
         ApplicationSettingsDialog dialog = new ApplicationSettingsDialog(null);
         JCheckBox saveSession = (JCheckBox) button(dialog, "Remember previously opened models");
         assertFalse(saveSession.isEnabled());
         assertTrue(saveSession.isSelected());
         assertTrue(button(dialog, "Use international font").isEnabled());
         assertFalse(TestRepositories.find(dialog, ApplicationLanguagePanel.class).get(0).isVisible());
-        assertEquals(true, ApplicationProfileDudemeister.instance().isSaveSession());
+        assertEquals(true, preferences.isSaveSession());
+        button(dialog, "OK").doClick();
+        profile.delete();
+        assertEquals(Locale.GERMAN, preferences.getApplicationLanguage());
+        preferences.setApplicationLanguage(Locale.ENGLISH);
     }
 }

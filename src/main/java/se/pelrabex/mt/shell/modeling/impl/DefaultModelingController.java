@@ -40,7 +40,6 @@ import se.pelrabex.extensions.store.MTCompleteVertex;
 import se.pelrabex.extensions.store.MTLayerType;
 import se.pelrabex.extensions.store.MTModelHeader;
 import se.pelrabex.extensions.store.MTStore;
-import se.pelrabex.extensions.store.MTWorkspace;
 import se.pelrabex.extensions.type.EdgeType;
 import se.pelrabex.extensions.type.ModelType;
 import se.pelrabex.extensions.type.SymbolType;
@@ -334,7 +333,9 @@ public class DefaultModelingController {
 
     /** Moves the selected vertices that can move by the distance, as dragging them does: one undoable step. */
     public void moveSelection(int dx, int dy) {
-        change(() -> moveVertices(origins(getMovableVertices()), dx, dy));
+        if (!getMovableVertices().isEmpty()) {
+            change(() -> moveVertices(origins(getMovableVertices()), dx, dy));
+        }
     }
 
     static Map<MTCompleteVertex, Point> origins(List<MTCompleteVertex> vertices) {

@@ -205,6 +205,8 @@ class ModelingEditorTest {
         key(KeyEvent.VK_RIGHT, 0);
         key(KeyEvent.VK_DOWN, InputEvent.SHIFT_DOWN_MASK);
         assertEquals(List.of(new Point(60, 71), new Point(260, 71)), List.of(v.getBounds().getLocation(), w.getBounds().getLocation()));
+        controller.select(List.of(), List.of());
+        key(KeyEvent.VK_LEFT, 0);
         controller.undo();
         assertEquals(new Point(60, 70), model.getVertices().get(1).getBounds().getLocation());
         for (int code : new int[]{KeyEvent.VK_EQUALS, KeyEvent.VK_PLUS, KeyEvent.VK_MINUS}) {
