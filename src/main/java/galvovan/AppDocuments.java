@@ -16,21 +16,12 @@ import javax.swing.JOptionPane;
 public class AppDocuments {
 
     public enum AppDocType {
-        USER_GUIDE("AppDocuments.userGuide");
-
-        private final String addressKey;
-
-        AppDocType(String addressKey) {
-            this.addressKey = addressKey;
-        }
-    }
-
-    private AppDocuments() {
+        USER_GUIDE
     }
 
     /** Opens the document; where the desktop can't, a message names its address. */
     public static Action getOpenDocAction(AppDocType type) {
-        String address = Babel.getInstance().getLanguageBundle().getString(type.addressKey);
+        String address = Babel.getInstance().getLanguageBundle().getString("AppDocuments." + type);
         return new AbstractAction(address) {
             @Override
             public void actionPerformed(ActionEvent e) {

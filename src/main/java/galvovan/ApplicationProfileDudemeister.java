@@ -17,9 +17,6 @@ public class ApplicationProfileDudemeister {
 
     private final Preferences prefs = Preferences.userRoot().node("se/pelrabex/modeling-tool");
 
-    private ApplicationProfileDudemeister() {
-    }
-
     public static synchronized ApplicationProfileDudemeister instance() {
         if (instance == null) {
             instance = new ApplicationProfileDudemeister();

@@ -10,9 +10,6 @@ public class OrderedObjectTabType {
         Participates, Relationships, Documents, Descriptions, Lists
     }
 
-    private OrderedObjectTabType() {
-    }
-
     /** An object shows every tab; a model its documents and descriptions. */
     public static List<TabType> getTabs(boolean model) {
         return model ? Arrays.asList(TabType.Documents, TabType.Descriptions) : Arrays.asList(TabType.values());

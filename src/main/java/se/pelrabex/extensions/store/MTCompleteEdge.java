@@ -17,10 +17,6 @@ public class MTCompleteEdge extends MTEdgeHeader {
         this.model = model;
     }
 
-    public MTCompleteModel getModel() {
-        return model;
-    }
-
     public String getRouterID() {
         return routerID;
     }

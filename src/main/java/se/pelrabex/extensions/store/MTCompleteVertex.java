@@ -33,10 +33,6 @@ public class MTCompleteVertex {
         return id;
     }
 
-    public MTCompleteModel getModel() {
-        return model;
-    }
-
     /** The object, or null when it is no longer in the workspace. */
     public MTCompleteSymbol getSymbol() {
         return model.workspace.findSymbol(symbolID);

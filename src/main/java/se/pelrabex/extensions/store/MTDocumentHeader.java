@@ -26,9 +26,4 @@ public class MTDocumentHeader {
     public URL getIcon() {
         return URLS.createURL("icon:t16/document.png");
     }
-
-    @Override
-    public String toString() {
-        return title;
-    }
 }

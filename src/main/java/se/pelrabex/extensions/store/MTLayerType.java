@@ -18,14 +18,4 @@ public class MTLayerType {
     public String getTitle() {
         return title;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof MTLayerType && ((MTLayerType) obj).id.equals(id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
-    }
 }

@@ -26,10 +26,6 @@ public class MTModelHeader {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getPrefix() {
         return prefix;
     }

@@ -4,8 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import se.pelrabex.extensions.store.connection.MTRepositoryConnection;
 import se.pelrabex.extensions.store.event.MTRepositoryStateListener;
@@ -76,11 +74,7 @@ public class MTStore {
 
     /** Writes the whole repository to its file. */
     public synchronized void save() {
-        try {
-            RepositoryFile.write(repository, file);
-        } catch (IOException ex) {
-            Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
-        }
+        RepositoryFile.write(repository, file);
     }
 
     /** Writes the models, with their objects, documents, attributes and lists, to a file in the repository's format. */

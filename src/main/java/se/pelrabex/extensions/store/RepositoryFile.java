@@ -3,7 +3,6 @@ package se.pelrabex.extensions.store;
 import java.awt.Color;
 import java.awt.Font;
 import java.io.File;
-import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -27,9 +26,6 @@ import org.xml.sax.InputSource;
 
 /** The repository's own XML format, written with the JDK's javax.xml. */
 class RepositoryFile {
-
-    private RepositoryFile() {
-    }
 
     static MTRepository create(MTStore store, String title) {
         MTRepository repository = new MTRepository(store);
@@ -81,7 +77,7 @@ class RepositoryFile {
         return repository;
     }
 
-    static void write(MTRepository repository, File file) throws IOException {
+    static void write(MTRepository repository, File file) {
         Document d = newDocument();
         Element root = add(d, d, "repository", "title", repository.title, "nextId", repository.nextID);
         repository.properties.forEach((name, value) -> add(d, root, "property", "name", name, "value", value));

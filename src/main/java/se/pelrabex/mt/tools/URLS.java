@@ -5,9 +5,6 @@ import java.net.URL;
 
 public class URLS {
 
-    private URLS() {
-    }
-
     public static URL createURL(String url) {
         try {
             return new URL(url);

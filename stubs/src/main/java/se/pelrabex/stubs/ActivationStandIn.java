@@ -1,11 +1,11 @@
 package se.pelrabex.stubs;
 
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
 import se.pelrabex.extensions.activation.Activation;
+import se.pelrabex.mt.tools.URLS;
 
 /** Stand-in for the maker's licence activation service: the company (mt.company) and news feeds (mt.rssFeeds). */
 public class ActivationStandIn implements Activation {
@@ -19,12 +19,8 @@ public class ActivationStandIn implements Activation {
     public List<URL> getRssFeeds() {
         List<URL> feeds = new ArrayList<>();
         for (String address : System.getProperty("mt.rssFeeds", "").trim().split("\\s+")) {
-            try {
-                if (!address.isEmpty()) {
-                    feeds.add(new URL(address));
-                }
-            } catch (MalformedURLException ex) {
-                throw new IllegalArgumentException(address, ex);
+            if (!address.isEmpty()) {
+                feeds.add(URLS.createURL(address));
             }
         }
         return feeds;
