@@ -47,7 +47,7 @@ public class MTCompleteVertex {
     }
 
     public Drawable getDrawable() {
-        return getSymbol().getVariant().getDrawable();
+        return getSymbol() == null ? null : getSymbol().getVariant().getDrawable();
     }
 
     public MTLayer getLayer() {
@@ -125,6 +125,6 @@ public class MTCompleteVertex {
 
     /** True when this model is the object's home. */
     public boolean isOwningSymbol() {
-        return getSymbol().homeModelID == model.getID();
+        return getSymbol() != null && getSymbol().homeModelID == model.getID();
     }
 }

@@ -330,7 +330,9 @@ class RepositoryFile {
 
     static Element parse(InputSource source) {
         try {
-            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source).getDocumentElement();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            return factory.newDocumentBuilder().parse(source).getDocumentElement();
         } catch (Exception ex) {
             throw new IllegalArgumentException("Not a repository file", ex);
         }

@@ -118,7 +118,7 @@ public class LabelEditor extends JPanel {
         button.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                cancelled = false;
+                cancelled = true;
                 setVisible(false);
             }
         });

@@ -27,10 +27,10 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
-import org.apache.pdfbox.pdmodel.font.PDType1Font;
-import org.apache.pdfbox.pdmodel.font.Standard14Fonts;
+import org.apache.pdfbox.pdmodel.font.PDType0Font;
 import org.apache.pdfbox.pdmodel.graphics.image.LosslessFactory;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
+import org.apache.pdfbox.pdmodel.graphics.state.RenderingMode;
 import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.Document;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -63,12 +63,14 @@ public class FileSharer {
         try (PDDocument doc = new PDDocument()) {
             doc.getDocumentCatalog().setLanguage(language.getCode());
             PDImageXObject picture = LosslessFactory.createFromImage(doc, image);
-            PDType1Font font = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+            PDType0Font font = PDType0Font.load(doc, PDDocument.class.getResourceAsStream("/org/apache/pdfbox/resources/ttf/LiberationSans-Regular.ttf"));
             PDPage page = new PDPage(PDRectangle.A4);
             doc.addPage(page);
             PDPageContentStream content = new PDPageContentStream(doc, page);
             float y = page.getMediaBox().getHeight() - 60;
-            text(content, new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD), 18, y, model.getTitle());
+            content.setRenderingMode(RenderingMode.FILL_STROKE);
+            text(content, font, 18, y, model.getTitle());
+            content.setRenderingMode(RenderingMode.FILL);
             float scale = Math.min(1, (page.getMediaBox().getWidth() - 100) / image.getWidth());
             y -= 20 + image.getHeight() * scale;
             content.drawImage(picture, 50, y, image.getWidth() * scale, image.getHeight() * scale);
@@ -89,7 +91,7 @@ public class FileSharer {
         return open(file);
     }
 
-    private static void text(PDPageContentStream content, PDType1Font font, float size, float y, String text) throws IOException {
+    private static void text(PDPageContentStream content, PDType0Font font, float size, float y, String text) throws IOException {
         content.beginText();
         content.setFont(font, size);
         content.newLineAtOffset(50, y);

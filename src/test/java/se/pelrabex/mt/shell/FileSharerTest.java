@@ -28,7 +28,7 @@ class FileSharerTest {
 
     @Test
     void sharesTheModelAsPictureAndReportsHoldingItsTitleDiagramAndObjects() throws Exception {
-        MTStore store = TestRepositories.server(dir, "anna", xml -> xml);
+        MTStore store = TestRepositories.server(dir, "anna", xml -> xml.replace("Sales", "Продажи"));
         MTCompleteModel model = store.getCurrentWorkspace().findModel(40);
         FileSharer sharer = new FileSharer(null, store.getCurrentLanguage());
 
@@ -38,7 +38,7 @@ class FileSharerTest {
         File pdf = sharer.sharePDFReport(model);
         try (PDDocument doc = Loader.loadPDF(pdf)) {
             String text = new PDFTextStripper().getText(doc);
-            assertTrue(text.contains("Order handling") && text.contains("Check order (Activity)") && text.contains("Sales (Role)"), text);
+            assertTrue(text.contains("Order handling") && text.contains("Check order (Activity)") && text.contains("Продажи (Role)"), text);
             assertTrue(doc.getPage(0).getResources().getXObjectNames().iterator().hasNext(), "the diagram");
         }
 

@@ -42,8 +42,11 @@ class ShellActionsTest {
         MTStore local = TestRepositories.local(dir);
         assertEquals(2, local.importModels(file).size());
         assertEquals(0, local.importModels(file).size());
-        Files.writeString(file.toPath(), "<rss/>");
-        assertEquals("Not a repository file", assertThrows(IllegalArgumentException.class, () -> local.importModels(file)).getMessage());
+        Files.writeString(dir.resolve("r.dtd"), "");
+        for (String text : List.of("<rss/>", "<!DOCTYPE repository SYSTEM \"r.dtd\"><repository><workspace/></repository>")) {
+            Files.writeString(file.toPath(), text);
+            assertEquals("Not a repository file", assertThrows(IllegalArgumentException.class, () -> local.importModels(file)).getMessage());
+        }
 
         MTWorkspace ws = new MTStore(dir.resolve("repository.xml").toFile(), true, "tester").getCurrentWorkspace();
         assertEquals(List.of("Delivery", "Order handling"), ws.getModels().stream().map(MTCompleteModel::getTitle).sorted().collect(Collectors.toList()));

@@ -43,7 +43,9 @@ public class RSSPanel extends JPanel {
         WorkChain.start().make(() -> {
             List<Map.Entry<String, String>> items = new ArrayList<>();
             try (InputStream in = feed.openStream()) {
-                NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("item");
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+                NodeList list = factory.newDocumentBuilder().parse(in).getElementsByTagName("item");
                 for (int i = 0; i < list.getLength(); i++) {
                     Element item = (Element) list.item(i);
                     items.add(new AbstractMap.SimpleEntry<>(text(item, "title"), text(item, "link")));

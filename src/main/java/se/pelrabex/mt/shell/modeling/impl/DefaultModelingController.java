@@ -152,11 +152,11 @@ public class DefaultModelingController {
     }
 
     public boolean canUndo() {
-        return !undoStack.isEmpty();
+        return isEditable() && !undoStack.isEmpty();
     }
 
     public boolean canRedo() {
-        return !redoStack.isEmpty();
+        return isEditable() && !redoStack.isEmpty();
     }
 
     public void undo() {

@@ -32,6 +32,7 @@ import se.pelrabex.extensions.store.MTCompleteModel;
 import se.pelrabex.extensions.store.MTCompleteVertex;
 import se.pelrabex.extensions.store.MTStore;
 import se.pelrabex.extensions.store.TestRepositories;
+import se.pelrabex.extensions.store.WorkflowState;
 import se.pelrabex.mt.gui.Grid;
 import se.pelrabex.mt.osgi.ShellImpl;
 import se.pelrabex.mt.shell.modeling.impl.decorators.DecoratorFilter;
@@ -112,6 +113,9 @@ class ModelingEditorTest {
             controller.redo();
         }
         assertEquals(new Point(70, 80), model.getVertices().get(0).getBounds().getLocation());
+        assertEquals(1, model.getEdges().size());
+        store.getModelStore().setWorkflowState(model, WorkflowState.UNDER_REVIEW);
+        controller.undo();
         assertEquals(1, model.getEdges().size());
     }
 

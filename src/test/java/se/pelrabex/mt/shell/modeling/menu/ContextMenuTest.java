@@ -149,15 +149,21 @@ class ContextMenuTest {
     }
 
     @Test
-    void theLabelEditorCommitsOnEnterAndLeavesTheLabelOnEscape() throws Exception {
+    void theLabelEditorCommitsOnEnterAndLeavesTheLabelOnEscapeOrTrash() throws Exception {
         controller.select(List.of(vertex(51)), List.of());
-        for (int key : new int[]{KeyEvent.VK_ESCAPE, KeyEvent.VK_ENTER}) {
+        for (int key : new int[]{KeyEvent.VK_ESCAPE, 0, KeyEvent.VK_ENTER}) {
             controller.editLabel(null);
             LabelEditor editor = find(view.getCanvas(), LabelEditor.class).get(0);
             JTextArea text = find(editor, JTextArea.class).get(0);
             text.setText("Verify order");
             find(editor, JToggleButton.class).get(0).doClick();
-            text.getKeyListeners()[text.getKeyListeners().length - 1].keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+            LabelEditor.NiceButton trash = find(editor, LabelEditor.NiceButton.class).get(0);
+            if (key == 0) {
+                trash.mousePressed(null);
+                trash.mouseReleased(null);
+            } else {
+                text.getKeyListeners()[text.getKeyListeners().length - 1].keyPressed(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
+            }
             SwingUtilities.invokeAndWait(() -> { });
             SwingUtilities.invokeAndWait(() -> { });
         }
