@@ -16,9 +16,6 @@ public class ExtensionFramework {
     private static volatile boolean started;
     private static volatile MTStore store;
 
-    private ExtensionFramework() {
-    }
-
     public static void start() {
         started = true;
     }

@@ -23,9 +23,4 @@ public class MTAttributeTypeHeader {
     public String getRefinement() {
         return refinement;
     }
-
-    @Override
-    public String toString() {
-        return title;
-    }
 }

@@ -50,9 +50,4 @@ public class MTEdgeHeader {
     public long getToSymbolID() {
         return to.symbolID;
     }
-
-    @Override
-    public String toString() {
-        return from.getSymbol() + " - " + getType().getName() + " - " + to.getSymbol();
-    }
 }

@@ -10,9 +10,4 @@ public class MTList {
     public String getTitle() {
         return title;
     }
-
-    @Override
-    public String toString() {
-        return title;
-    }
 }

@@ -7,7 +7,4 @@ public class ShapeTools {
     public enum Direction {
         TOP, BOTTOM, LEFT, RIGHT
     }
-
-    private ShapeTools() {
-    }
 }

@@ -8,9 +8,6 @@ import javax.swing.JColorChooser;
 /** Asks the user for a colour. */
 public class UIColorChooser {
 
-    private UIColorChooser() {
-    }
-
     /** The chosen colour, or null when the user cancelled. */
     public static Color showDialog(Component parent, String title, Color initial) {
         return JColorChooser.showDialog(parent, title, initial);

@@ -17,7 +17,4 @@ public class UIColorScheme {
     public static final Color DASHBOARD_DARK_TURQUOISE_BORDER = new Color(0x8CC5C6);
     public static final Color DASHBOARD_ORANGE_HEADER = new Color(0xE58A1F);
     public static final Color DASHBOARD_ORANGE_BORDER = new Color(0xF4CC9C);
-
-    private UIColorScheme() {
-    }
 }

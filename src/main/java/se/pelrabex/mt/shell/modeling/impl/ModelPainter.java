@@ -24,9 +24,6 @@ import se.pelrabex.extensions.store.MTLayerType;
 /** Paints a model: its vertices layer by layer with their labels, then its edges along their routers' paths. */
 public class ModelPainter {
 
-    private ModelPainter() {
-    }
-
     public static void paint(Graphics2D g, MTCompleteModel model, boolean edgeLabels, Predicate<MTCompleteVertex> include) {
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         DefaultModelingModel rules = new DefaultModelingModel(model);
