@@ -326,8 +326,10 @@ public enum KeyboardShortcut {
                     builder.append(" ");
                 }
                 int modifiers = stroke.getModifiers();
-                if ((modifiers & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK)
+                if ((modifiers & InputEvent.META_DOWN_MASK) == InputEvent.META_DOWN_MASK)
                     builder.append("M-");
+                if ((modifiers & InputEvent.ALT_DOWN_MASK) == InputEvent.ALT_DOWN_MASK)
+                    builder.append("A-");
                 if ((modifiers & InputEvent.CTRL_DOWN_MASK) == InputEvent.CTRL_DOWN_MASK)
                     builder.append("C-");
                 if ((modifiers & InputEvent.SHIFT_DOWN_MASK) == InputEvent.SHIFT_DOWN_MASK)

@@ -1016,6 +1016,9 @@ public class WorkspaceStartPage extends JComponent
                         models.clear();
                         modelHeaders.stream().forEach(model->
                             models.add(new Entry(model)));
+                    } else {
+                        Logger.getLogger(getClass().getName())
+                            .log(Level.WARNING, null, err.get());
                     }
                     binder.addBinderListener(this);
                    rebuildContent();

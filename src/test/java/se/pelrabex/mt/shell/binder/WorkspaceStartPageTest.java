@@ -8,6 +8,7 @@ import static se.pelrabex.extensions.store.TestRepositories.find;
 import galvovan.publish.RecentPublications;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,15 +106,18 @@ class WorkspaceStartPageTest {
     }
 
     @Test
-    void theNewsOfAFeedShowAndAFeedThatCantBeReadSaysSo() throws Exception {
+    void theNewsOfAFeedShowAndAFeedThatCantBeReadOrNamesADtdSaysSo() throws Exception {
         RSSPanel news = new RSSPanel(() -> { });
         news.load(getClass().getResource("/stubs/site/news.xml"));
-        RSSPanel broken = new RSSPanel(() -> { });
-        broken.load(dir.resolve("gone.xml").toUri().toURL());
         waitFor(() -> find(news, UIHyperlinkLabel.class).size(), 2);
         assertEquals("Modeling Tool 5.2 is out", find(news, UIHyperlinkLabel.class).get(0).getText());
-        waitFor(() -> find(broken, JLabel.class).size(), 1);
-        assertEquals("The news can't be read just now.", find(broken, JLabel.class).get(0).getText());
+        Files.writeString(dir.resolve("dtd.xml"), "<!DOCTYPE rss SYSTEM \"" + Files.writeString(dir.resolve("r.dtd"), "").toUri() + "\"><rss/>");
+        for (String feed : List.of("gone.xml", "dtd.xml")) {
+            RSSPanel broken = new RSSPanel(() -> { });
+            broken.load(dir.resolve(feed).toUri().toURL());
+            waitFor(() -> find(broken, JLabel.class).size(), 1);
+            assertEquals("The news can't be read just now.", find(broken, JLabel.class).get(0).getText());
+        }
     }
 
     @SuppressWarnings("unchecked")
