@@ -519,7 +519,7 @@ public class DefaultModelingController {
 
     /** Makes this model the home of the selected objects, or stops it being their home. */
     public void setModelAsHome(boolean home) {
-        change(() -> getSelection().getVertices().stream().filter(v -> v.isOwningSymbol() != home)
+        change(() -> getSelection().getVertices().stream().filter(v -> v.getSymbol() != null && v.isOwningSymbol() != home)
                 .forEach(v -> v.getSymbol().setHomeModelID(home ? data.getID() : 0)));
     }
 

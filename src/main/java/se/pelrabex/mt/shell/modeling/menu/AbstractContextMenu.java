@@ -616,7 +616,7 @@ public abstract class AbstractContextMenu{
     private ModelingAction createSwitchSymbolTypeAction(){
         boolean allSymbolsEditable = true;
         for(MTCompleteVertex vertex : selection.getVertices()) {
-            if (!vertex.getSymbol().getEditState().isEditable()) {
+            if (vertex.getSymbol() == null || !vertex.getSymbol().getEditState().isEditable()) {
                 allSymbolsEditable = false;
                 break;
             }
