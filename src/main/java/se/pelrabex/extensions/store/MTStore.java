@@ -1,7 +1,6 @@
 package se.pelrabex.extensions.store;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,7 +20,7 @@ public class MTStore {
     private final List<MTRepositoryStateListener> stateListeners = new CopyOnWriteArrayList<>();
 
     /** Opens the repository file, or creates it when it is missing; the user with the login is the current user. */
-    public MTStore(File file, boolean local, String userLogin) throws IOException {
+    public MTStore(File file, boolean local, String userLogin) {
         this.file = file;
         this.local = local;
         repository = file.isFile() ? RepositoryFile.read(this, file) : RepositoryFile.create(this, file.getName());
