@@ -109,12 +109,12 @@ public enum KeyboardShortcut {
 	private Icon icon;
 
     KeyboardShortcut(String win, String mac, String langBundleKey) {
-        this(win, mac, langBundleKey, (Icon) null);
+        this(win, mac, langBundleKey, null);
     }
 
     /** The same shortcut text for each platform. */
 	KeyboardShortcut(String shortcut, String langBundleKey) {
-		this(shortcut, shortcut, langBundleKey, (Icon) null);
+		this(shortcut, shortcut, langBundleKey, null);
 	}
 
 	KeyboardShortcut(String shortcut, String langBundleKey, Icon icon) {
