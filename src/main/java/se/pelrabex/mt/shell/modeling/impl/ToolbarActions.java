@@ -509,8 +509,7 @@ public class ToolbarActions {
         action.putValue(Action.NAME, title);
         action.putValue(Action.SHORT_DESCRIPTION, router.getName(Locale.getDefault()) + " (R)");
         action.setEnabled(controller.isEditable());
-        Icon icon = null;
-        icon = new HiDpiIcon(URLS.createURL("icon:24/relation_flow.png"));
+        Icon icon = new HiDpiIcon(URLS.createURL("icon:24/relation_flow.png"));
         action.putValue(Action.SMALL_ICON, icon);
         action.putValue("typeID", "RELATION");
         return new ModelingAction(action);
