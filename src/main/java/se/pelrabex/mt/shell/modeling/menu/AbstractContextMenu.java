@@ -450,8 +450,7 @@ public abstract class AbstractContextMenu{
             ModelingActionGroup toNewGroup = new ModelingActionGroup(breakdownEnabled);
             group.addModelingAction(toNewGroup);
 
-            for(ModelType modelType: RepositoryConfigurationDudemeister.instance().getAllowedModels()){
-                final ModelType type = modelType;
+            for(ModelType type: RepositoryConfigurationDudemeister.instance().getAllowedModels()){
                 final AbstractAction action = new AbstractAction(){
                     public void actionPerformed(ActionEvent e){
                         controller.createBreakdown(type);
