@@ -407,7 +407,8 @@ public class WorkspaceStartPage extends JComponent
             .collect(Collectors.joining(""));
         String rowConstraints =
             IntStream.rangeClosed(0,1).mapToObj(i -> "[fill, "
-                + PREF_DASHBOARD_PANEL_HEIGHT +"px: 100px:50%]")
+                + PREF_DASHBOARD_PANEL_HEIGHT + "px:"
+                + PREF_DASHBOARD_PANEL_HEIGHT + "px:50%]")
             .collect(Collectors.joining(""));
 
         ScrollableJPanel center = new ScrollableJPanel(
